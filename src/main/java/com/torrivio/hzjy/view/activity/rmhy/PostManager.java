@@ -1,0 +1,58 @@
+package com.torrivio.hzjy.view.activity.rmhy;
+
+import java.util.ArrayList;
+
+/**
+ * 热门岗位管理类
+ */
+
+public class PostManager {
+    // 作为"岗位LIST"的缓冲池
+    private static ArrayList<Post> mList = new ArrayList<Post>();
+
+    /**
+     * 将interest添加到mList中
+     */
+    public static boolean add(Post interest) {
+        // The list is static, so it is shared by every caller for the life of the process. Entries
+        // stay until clear() is called.
+        return mList.add(interest);
+    }
+
+    /**
+     * 返回interest在mList中的索引
+     */
+    public static int indexOf(Post interest) {
+        return mList.indexOf(interest);
+    }
+
+    /**
+     * 返回索引为location的interest
+     */
+    public static Post get(int location) {
+        return mList.get(location);
+    }
+
+    /**
+     * 返回mList的大小
+     */
+    public static int size() {
+        return mList.size();
+    }
+
+    /**
+     * 清除mList中的数据
+     */
+    public static void clear() {
+        mList.clear();
+    }
+
+    /**
+     * 返回mList
+     */
+    public static ArrayList<Post> getList() {
+        // Returns the backing list itself, not a copy, so changes made through it alter this
+        // shared pool.
+        return mList;
+    }
+}
