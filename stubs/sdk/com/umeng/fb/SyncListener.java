@@ -1,0 +1,13 @@
+// Stand-in for the Umeng feedback SDK, written from the app's calls.
+package com.umeng.fb;
+
+import com.umeng.fb.model.Reply;
+
+import java.util.List;
+
+public interface SyncListener {
+
+    void onReceiveDevReply(List<Reply> replies);
+
+    void onSendUserReply(List<Reply> replies);
+}
