@@ -31,6 +31,7 @@ public class UserData {
 		mId = "";
 		mName = "";
 		mEmail = "";
+		mBirthData = "";
 		isReadyLogin = false;
 	}
 	
@@ -51,6 +52,7 @@ public class UserData {
     public String mId = "";
     public String mName = "";
     public String mEmail = "";
+    public String mBirthData = "";	//出生日期
     public String mResumeNumber = "";
     public String mZwsqCount = "";
     public String mZwscCount = "";
