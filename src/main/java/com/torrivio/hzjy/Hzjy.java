@@ -68,7 +68,8 @@ public class Hzjy extends Application
     {
         CommonConfig.mServerName = "";
         CommonConfig.mServerPort = 8080;
-        CommonConfig.mUrl = "http://jobs.example/app";
+        // 服务器地址可由系统属性 hzjy.server 指定（如本机的替代服务器）
+        CommonConfig.mUrl = System.getProperty("hzjy.server", "http://jobs.example/app");
         CommonConfig.mPageUrl = "";
     }
 }
