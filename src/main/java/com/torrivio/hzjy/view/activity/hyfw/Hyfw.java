@@ -85,8 +85,8 @@ public class Hyfw {
 	}
 	
 	/**
-	 * Wires the company layout. Counters shown here are whatever UserData holds now; HyfwActivity
-	 * overwrites the same TextViews once its count request returns.
+	 * Wires the company layout. Counters shown here are whatever UserData holds now; getCompanyCount
+	 * overwrites the same TextViews once its request returns.
 	 */
 	public void initCompanyView(View child) {
 		company_name_text = (TextView) child.findViewById(R.id.company_name_text);
@@ -331,6 +331,77 @@ public class Hyfw {
 				});
 			}
 		});
+	}
+
+	void getPersonalCount(){
+		String url = "/mobile/person/getCounts.do?aac001="+mUserData.mPersonalNumber;
+		ServerSDK mServerSDK = new ServerSDK();
+		mServerSDK.setCurrentActivity(mActivity);
+    	mServerSDK.getData(url, new ApiCallback() {
+			@Override
+			public void onSuccess(JSONObject content, String result) {
+				try {
+					// Values are copied into UserData one by one. A missing key stops midway,
+					// leaving earlier fields updated and no TextView changed.
+					JSONObject object = content.getJSONObject("data");
+					mUserData.mZwsqCount = object.getString("zwsqcount");
+					mUserData.mZwscCount = object.getString("zwsccount");
+					mUserData.mMessageCount = object.getString("messageSize");
+					
+					apply_text.setText(mUserData.mZwsqCount);
+					home_favorites_text.setText(mUserData.mZwscCount);
+					message_count.setText("共" + mUserData.mMessageCount + "条");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		
+			@Override
+			public void onFailure(String content, String result) {
+				Toast.makeText(mActivity.getApplicationContext(), content, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+	
+	void getCompanyCount() {
+		String url = "/mobile/customer/getCounts.do?aab001=" + mUserData.mUnitID;
+		ServerSDK mServerSDK = new ServerSDK();
+		mServerSDK.setCurrentActivity(mActivity);
+		mServerSDK.getData(url, new ApiCallback() {
+			@Override
+			public void onSuccess(JSONObject content, String result) {
+				try {
+					JSONObject object = content.getJSONObject("data");
+					mUserData.mHireStaffCount = object.getString("ze42Size");
+					mUserData.mTalentFavoriteCount = object.getString("talentSize");
+					mUserData.mMessageCount = object.getString("messageSize");
+
+					talent_favorites_text.setText(mUserData.mTalentFavoriteCount);
+					employ_job_num_text.setText(mUserData.mHireStaffCount);
+					messageCount.setText("共" + mUserData.mMessageCount + "条");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(String content, String result) {
+				Toast.makeText(mActivity.getApplicationContext(), content,
+						Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+	
+	/**
+	 * Reloads the counters of the user type's view. The hosts call it on every result, including
+	 * cancel, so any child started for result causes a reload.
+	 */
+	public void getCount() {
+		if (mUserData.mUserType.equals("0")) {
+	    	getPersonalCount();
+		} else if (mUserData.mUserType.equals("cmp")) {
+			getCompanyCount();
+		}
 	}
 
 	/**

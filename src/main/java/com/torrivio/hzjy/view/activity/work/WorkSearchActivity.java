@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.torrivio.hzjy.R;
 import com.torrivio.hzjy.view.activity.BaseActivity;
-import com.torrivio.hzjy.view.activity.common.Choose;
 
 /**
  * Search form screen. Each criterion has a pair of TextViews: the *_choose view shows the label
@@ -76,68 +75,6 @@ public class WorkSearchActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode,int resultCode,Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result codes only make sense per request code. For example, result 1 means industry
-		// under CHOOSE_CATEGORG but welfare under CHOOSE. Any result code not listed leaves the
-		// form unchanged.
-		switch (requestCode) {
-		case CHOOSE_CATEGORG://第一个选择法
-			switch (resultCode) {
-			case 1://行业
-				// data is read without a null check, so every handled result code must come back
-				// with an Intent carrying "choose_value" and "choose_id".
-				industry_choose.setText(data.getStringExtra("choose_value"));
-				industry_id.setText(data.getStringExtra("choose_id"));
-				break;
-			case 2://工作地点
-				workarea_choose.setText(data.getStringExtra("choose_value"));
-				workarea_id.setText(data.getStringExtra("choose_id"));
-				break;
-			case 3://薪资范围
-				salary_range_choose.setText(data.getStringExtra("choose_value"));
-				salary_range_id.setText(data.getStringExtra("choose_id"));
-				break;
-			case 4://发布时间
-				release_choose.setText(data.getStringExtra("choose_value"));
-				release_id.setText(data.getStringExtra("choose_id"));
-				break;
-			case 13://学历
-				education_choose.setText(data.getStringExtra("choose_value"));
-				education_id.setText(data.getStringExtra("choose_id"));
-				break;
-			case 35://性别
-				sex_choose.setText(data.getStringExtra("choose_value"));
-				sex_id.setText(data.getStringExtra("choose_id"));
-				break;
-			}
-			break;
-		case REFRESH://刷新历史列表
-			// REFRESH ignores resultCode and data, so the history list reloads on any return from
-			// that request.
-			mWorkSearch.getHistory();
-			break;
-		case CHOOSE:
-			switch(resultCode){
-			case 1://福利
-				welfare_choose.setText(data.getStringExtra("choose_value"));
-				welfare_id.setText(data.getStringExtra("choose_id"));
-				break;
-			case 2://人员类别
-				person_category_choose.setText(data.getStringExtra("choose_value"));
-				person_category_id.setText(data.getStringExtra("choose_id"));
-				break;
-			}
-			break;
-		case THREE_CHOOSE:
-			switch(resultCode){
-			case 4:
-				// The whole Choose object is stored on mWorkSearch as well as shown. The id view
-				// gets threeValue rather than a "choose_id" extra.
-				Choose choose = (Choose)data.getSerializableExtra("Choose");
-				mWorkSearch.mChoose = choose;
-				profession_choose.setText(choose.name);
-				profession_id.setText(choose.threeValue);
-				break;
-			}
-		}
+		mWorkSearch.onActivityResult(requestCode, resultCode, data);
 	}
 }

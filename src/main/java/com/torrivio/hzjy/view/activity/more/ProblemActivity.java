@@ -1,0 +1,14 @@
+package com.torrivio.hzjy.view.activity.more;
+
+import com.torrivio.hzjy.util.Constants;
+
+/**
+ * 常见问题
+ */
+public class ProblemActivity extends WebPageActivity {
+
+    @Override
+    protected String getPageUrl() {
+        return Constants.PROBLEM_WEB_URL;
+    }
+}
