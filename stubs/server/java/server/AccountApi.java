@@ -67,8 +67,8 @@ final class AccountApi {
             if (loginTaken(store, mobile)) {
                 return Server.fail("该手机号已注册");
             }
-            String code = sendCode(store, mobile, "register", "", "");
-            return Server.ok("验证码已发送：" + code).put("code", code);
+            sendCode(store, mobile, "register", "", "");
+            return Server.ok("验证码已发送");
         });
 
         server.on("/mobile/checkCode.do", req -> {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
@@ -19,27 +18,12 @@ import com.torrivio.hzjy.view.fragment.setting.SettingFragment;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The launcher: the guide on the first start, then the main screen and its five tabs. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = StartPathTest.App.class)
-public class StartPathTest {
-
-    /**
-     * The manifest's Hzjy, without its onTerminate: a phone never calls it, Robolectric calls it
-     * after each test, and it exits the VM.
-     */
-    public static class App extends Hzjy {
-        @Override
-        public void onTerminate() {
-        }
-    }
+public class StartPathTest extends AppTestCase {
 
     @Test
     public void firstStartShowsTheGuideThenTheMainScreenWithItsTabsAndLaterStartsSkipTheGuide() {
@@ -78,12 +62,6 @@ public class StartPathTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(splash.isFinishing());
         return shadowOf(splash).getNextStartedActivity();
-    }
-
-    private static Intent started(Activity from, Class<? extends Activity> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static Fragment shown(MainActivity main, String tag) {

@@ -91,6 +91,6 @@ public class Login {
 	private void login(String account,String password) {
 		ServerSDK mServerSDK = ServerSDK.getInstance();
 		mServerSDK.setCurrentActivity(mActivity);
-		mServerSDK.login(account,password,true,isFinish,mName);
+		mServerSDK.login(account,password,mRememberBtn.isChecked(),isFinish,mName);
 	}
 }
