@@ -337,9 +337,9 @@ public class JlzxActivity extends BaseActivity {
 					turn(self_eva_msg, zwpj);
 					name.setText(mUserData.mName);
 					refresh_date.setText(refreshDate);
-					// Shows the cccw1l value exactly as the server sends it. The text labels are
-					// set only in setOpenDegree.
-					open_degree.setText(openDegree);
+					// The code is shown with the labels setOpenDegree uses.
+					open_degree.setText(openDegree.equals("1") ? "全部公开(包括电话号码)" : openDegree.equals("2")
+							? "部分公开(不包括电话号码)" : openDegree.equals("0") ? "隐藏简历" : openDegree);
 					roundProgressBar.setProgress(Integer.parseInt(score));
 
 				} catch (JSONException e) {
@@ -427,8 +427,8 @@ public class JlzxActivity extends BaseActivity {
 				try {
 					String message=content.getString("message");
 					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-					// After deletion the whole screen is reloaded from the server, still using the
-					// current mResumeNumber, which is not cleared here.
+					// The person has no resume now, so the sections ask for personal info again.
+					mUserData.mResumeNumber = "";
 					getIntegrityData();
 				} catch (JSONException e) {
 					e.printStackTrace();

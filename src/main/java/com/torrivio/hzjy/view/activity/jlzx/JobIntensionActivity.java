@@ -291,29 +291,29 @@ public class JobIntensionActivity extends BaseActivity{
 					// "*". Both rely on the "id*:name" layout written by the save button.
 					if(!strs[0].equals("")&&strs.length == 1)
 					{
-						job_int_one_id.setText(strs[0].substring(0, strs[0].indexOf("*")-1));
+						job_int_one_id.setText(strs[0].substring(0, strs[0].indexOf("*")));
 						job_int_one_edit.setText(strs[0].substring(strs[0].indexOf(":")+1, strs[0].length()));
 					}
 					else if(strs.length == 2)
 					{
-						job_int_one_id.setText(strs[0].substring(0, strs[0].indexOf("*")-1));
+						job_int_one_id.setText(strs[0].substring(0, strs[0].indexOf("*")));
 						job_int_one_edit.setText(strs[0].substring(strs[0].indexOf(":")+1, strs[0].length()));
-						job_int_two_id.setText(strs[1].substring(0, strs[1].indexOf("*")-1));
+						job_int_two_id.setText(strs[1].substring(0, strs[1].indexOf("*")));
 						job_int_two_edit.setText(strs[1].substring(strs[1].indexOf(":")+1, strs[1].length()));
 					}
 					else if(strs.length == 3)
 					{
-						job_int_one_id.setText(strs[0].substring(0, strs[0].indexOf("*")-1));
+						job_int_one_id.setText(strs[0].substring(0, strs[0].indexOf("*")));
 						job_int_one_edit.setText(strs[0].substring(strs[0].indexOf(":")+1, strs[0].length()));
 						//以":"开头表示该项不限
 						if(strs[1].indexOf(":") != 0)
 						{
-							job_int_two_id.setText(strs[1].substring(0, strs[1].indexOf("*")-1));
+							job_int_two_id.setText(strs[1].substring(0, strs[1].indexOf("*")));
 							job_int_two_edit.setText(strs[1].substring(strs[1].indexOf(":")+1, strs[1].length()));
 						}
 						if(strs[2].indexOf(":") != 0)
 						{
-							job_int_three_id.setText(strs[2].substring(0, strs[2].indexOf("*")-1));
+							job_int_three_id.setText(strs[2].substring(0, strs[2].indexOf("*")));
 							job_int_three_edit.setText(strs[2].substring(strs[2].indexOf(":")+1, strs[2].length()));
 						}
 					}
