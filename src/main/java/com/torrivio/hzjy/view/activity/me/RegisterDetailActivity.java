@@ -376,6 +376,7 @@ public class RegisterDetailActivity extends BaseActivity {
                                                                 this.mUnit.mEmail = this.email_edit.getText().toString(); // 单位联系人邮箱
                                                                 this.mUnit.mFax = this.cz_edit.getText().toString(); // 传真
                                                                 this.mUnit.mQqWx = this.qq_wexin_edit.getText().toString(); // QQ/微信号
+                                                                this.mUnit.mCompanySite = this.dwwz_edit.getText().toString(); // 单位网址
                                                                 this.mUnit.mInsideConcat = this.nblxre_edit.getText().toString(); // 内部联系人
                                                                 if(!ViewUtil.showToast(getApplicationContext(), "请输入内部联系人", mUnit.mInsideConcat)){
                                                                     this.mUnit.mInSidePhone = this.nblxdh_edit.getText().toString(); // 内部联系手机
