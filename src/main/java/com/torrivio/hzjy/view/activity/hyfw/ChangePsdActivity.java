@@ -12,6 +12,7 @@ import com.torrivio.hzjy.util.ApiCallback;
 import com.torrivio.hzjy.util.ServerSDK;
 import com.torrivio.hzjy.view.activity.BaseActivity;
 import com.torrivio.hzjy.view.data.UserData;
+import com.torrivio.hzjy.view.db.LoginUserManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,6 +92,7 @@ public class ChangePsdActivity extends BaseActivity {
 				try {
 					String message = content.getString("message");
 					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+					LoginUserManager.addLogin(me.mUserName, newPsd, me.mUserType, me.isAutoLogin);// 记住的账号换用新密码
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -120,6 +122,7 @@ public class ChangePsdActivity extends BaseActivity {
 				try {
 					String message = content.getString("message");
 					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+					LoginUserManager.addLogin(me.mUserName, newPsd, me.mUserType, me.isAutoLogin);// 记住的账号换用新密码
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -11,8 +11,11 @@ import com.torrivio.hzjy.R;
 import com.torrivio.hzjy.view.activity.me.AccountTestCase;
 import com.torrivio.hzjy.view.activity.me.LoginActivity;
 import com.torrivio.hzjy.view.data.UserData;
+import com.torrivio.hzjy.view.db.LoginUserManager;
+import com.torrivio.hzjy.view.db.UserDatabaseHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: change the password of a person and of a unit in the member centre. */
@@ -50,6 +53,10 @@ public class ChangePsdTest extends AccountTestCase {
         change(screen, "oldpass1", "newpass2", "newpass2");
         waitForToast("修改成功");
         assertTrue(screen.isFinishing());
+        // the account remembered for the next start's silent login holds the new password
+        LoginUserManager.clear();
+        LoginUserManager.load(new UserDatabaseHelper(RuntimeEnvironment.getApplication()));
+        assertEquals("newpass2", LoginUserManager.get(0).getmPassword());
 
         assertFalse(logsIn("13900000041", "oldpass1"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
