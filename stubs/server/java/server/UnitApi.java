@@ -17,12 +17,12 @@ final class UnitApi {
 
     /** The cmpUpdate.do keys kept on the unit. */
     private static final String[] PROFILE = {"aab022", "aab019", "aab056", "aab013", "aae004", "cab051", "aae005",
-            "aae016", "aae015", "aae014", "aab071", "aab072", "aab073"};
+            "aae016", "aae015", "aae014", "aab071", "aab072", "aab073", "aab008"};
 
     /** The cmpDetails.do keys given as stored, then those not collected (always ""). */
     private static final String[] DETAILS = {"aab001", "aab004", "aab003", "cab043", "aab007", "aab013", "aab049",
             "aab019", "aab022", "aab061", "aae004", "aae005", "aab056", "aae016", "aae015", "aae014", "cab051",
-            "cab017", "aab071", "aab072", "aab073"};
+            "cab017", "aab071", "aab072", "aab073", "aab008"};
     private static final String[] NOT_COLLECTED = {"aab042", "aab041", "aab020", "aab020_name", "aab021", "aab021_name",
             "aab052", "aae007"};
 

@@ -71,8 +71,8 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
 	private PostInfo mPostInfo;
 	private Choose mChoose = new Choose();
 	/**
-	 * Filled by onClick and sent by savePostData. Entries are only ever put, never removed, so one
-	 * map carries over from click to click.
+	 * Filled by onClick and sent by savePostData. One map carries over from click to click; onClick
+	 * drops a submit flag left by an earlier click.
 	 */
 	Map<String, Object> map = new HashMap<>();
 
@@ -314,6 +314,7 @@ public class AddPostActivity extends BaseActivity implements OnClickListener {
 			map.put("czb330", PERSON_CATEGORY);// 岗位人员类型
 
 			// Only submit adds tjflag "1". Save sends the same fields without it.
+			map.remove("tjflag");
 			switch (v.getId()) {
 			case R.id.post_submit:
 				map.put("tjflag", "1");

@@ -164,8 +164,7 @@ public class ModifyCompanyActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The chosen date is written into clrq_edit. It is not copied to mUnit or sent on
-				// save.
+				// The chosen date is written into clrq_edit and sent on save as aab008.
 				ViewUtil mViewUtil = new ViewUtil(ModifyCompanyActivity.this);
 				mViewUtil.showDateDialog(clrq_edit, 0);
 				
@@ -243,6 +242,7 @@ public class ModifyCompanyActivity extends BaseActivity {
 					dwdz_street_id.setText(data.getString("aab072"));
 					dwdz_street_edit.setText(data.getString("aab072_name"));
 					dwdz_detail_edit.setText(data.getString("aab073"));
+					clrq_edit.setText(data.getString("aab008"));
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -312,8 +312,8 @@ public class ModifyCompanyActivity extends BaseActivity {
 		mUnit.mFax = cz_edit.getText().toString();
 		mUnit.mCompanyIntro = dwjj_edit.getText().toString();
 		
-		// The request carries only the ids, contacts, intro and address below. The registered
-		// capital, agency, map label and founding date are not sent, even where copied to mUnit.
+		// The request carries only the ids, contacts, intro, address and founding date below. The
+		// registered capital, agency and map label are not sent, even where copied to mUnit.
 		String url = "/mobile/cmpUpdate.do?";
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("aab001", me.mUnitID);
@@ -332,6 +332,7 @@ public class ModifyCompanyActivity extends BaseActivity {
 		map.put("aab071", mUnit.mCompanyAreaId);
 		map.put("aab072", mUnit.mCompanyStreetId);
 		map.put("aab073", mUnit.mCompanyDetailAddr);
+		map.put("aab008", clrq_edit.getText().toString());
 		
 		ServerSDK mServerSDK = ServerSDK.getInstance();
 		mServerSDK.setCurrentActivity(this);

@@ -31,8 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the talents the current unit has collected, loaded once from the server. Tapping a row
- * opens the resume detail.
+ * Lists the talents the current unit has collected, loaded from the server on create and on return
+ * from a resume. Tapping a row opens the resume detail.
  */
 public class TalentCollectActivity extends BaseActivity {
 
@@ -158,11 +158,11 @@ public class TalentCollectActivity extends BaseActivity {
 					// the row was bound.
 					intent.putExtra("resumeNo", (String) data.get(position).get(
 							"resumeNo"));
-					// A fixed pass_params value, the same for every row.
-					intent.putExtra("pass_params", "jlzx");
+					// "rlzyk" keeps the invite/favourite bar, so a favourite can be removed there.
+					intent.putExtra("pass_params", "rlzyk");
 					intent.putExtra("ccbw20", (String) data.get(position).get(
 							"ccbw20"));
-					startActivity(intent);
+					startActivityForResult(intent, 1);
 				}
 			});
 			return convertView;
@@ -180,6 +180,14 @@ public class TalentCollectActivity extends BaseActivity {
 			private RelativeLayout resume_item_layout;
 		}
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Reloads on return from the resume, where the favourite may have been removed.
+		mListData.clear();
+		getTalentCollectData();
 	}
 
 	private void getTalentCollectData() {
