@@ -10,8 +10,6 @@ import android.widget.ListView;
 import com.torrivio.hzjy.MainActivity;
 import com.torrivio.hzjy.R;
 
-import java.util.List;
-
 import org.junit.Test;
 
 /** Job 33: the unit's jobs now recruiting, and one job's detail. */
