@@ -205,6 +205,7 @@ public class SelectCondition implements Serializable {
 		if(o!=null && o instanceof SelectCondition){
 			SelectCondition sc=(SelectCondition) o;
 			if (this.professionId.equals(sc.professionId) 
+			&& this.industryId.equals(sc.industryId)
 			&& this.workareaId.equals(sc.workareaId)
 			&& this.salaryRangeId.equals(sc.salaryRangeId) 
 			&& this.releaseId.equals(sc.releaseId)

@@ -245,10 +245,11 @@ public class FindJobsActivity extends BaseActivity {
     	  titleName = b.getString("titleName");  //接收标题
     	  jump = b.getString("jump_zwss");        //接收“职位搜索”
     	  // Bundle.getInt gives 0 for a missing key, so range and typeChoose default to 0. A
-    	  // missing hydm replaces the empty default with null.
+    	  // missing hydm replaces the empty default with null. A SelectCondition hands on its
+    	  // industry, which the server reads as czb471 with type 1.
     	  range = b.getInt("range");
-    	  hydm = b.getString("hydm");              //接收行业id
-    	  typeChoose = b.getInt("typeChoose");
+    	  hydm = condition!=null ? condition.getIndustryId() : b.getString("hydm");              //接收行业id
+    	  typeChoose = condition!=null ? 1 : b.getInt("typeChoose");
     	}
     	title_text.setText(titleName);
     }

@@ -539,6 +539,8 @@ public class ViewFlipperActivity extends BaseActivity implements OnGestureListen
 		                allPosition.setAddressName(object.getString("GZDQ"));
 		                allPosition.setPostNo(object.getString("ID"));
 		                allPosition.setCompanyNo(object.getString("AAB001"));
+		                // These are the jobs of the shown post's unit, which a swipe may have changed.
+		                companyId = allPosition.getCompanyNo();
 		                allPosition.setReleaseDate(object.getString("FBSJ"));
 		                mWorkListData.add(allPosition);
 		            }
