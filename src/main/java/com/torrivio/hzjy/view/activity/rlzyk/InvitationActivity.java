@@ -96,7 +96,8 @@ public class InvitationActivity extends BaseActivity {
         String url = "/mobile/sendLetter.do?";
         ServerSDK mServerSDK = ServerSDK.getInstance();
         mServerSDK.setCurrentActivity(this);
-        mServerSDK.getResumeData(url , map, new ApiCallback() {
+        // saveResumeData encodes each value, so free text with "&" or "#" reaches the server whole.
+        mServerSDK.saveResumeData(url, map, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject content, String result) {
                 try {
