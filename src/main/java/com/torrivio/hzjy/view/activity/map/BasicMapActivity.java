@@ -343,13 +343,11 @@ public class BasicMapActivity extends BaseActivity {
 			 }
 		 });
 		 
-         // The first request needs a position. If no fix or search result has been stored yet, it
-         // uses Constants.center_latlng, which also keeps the list-view extras non-null.
+         // Until the first fix arrives, and with it the first request (MyLocationListenner), the
+         // position is Constants.center_latlng, which also keeps the list-view extras non-null.
          if(mMoveLocation==null){
         	 mMoveLocation = Constants.center_latlng;//如果无法获取当前位置则设置为中心点
          }
-		 //通过网络请求获取数据
-		 getNearByData("",0,true);
 	 }
 
     /*
@@ -650,6 +648,8 @@ public class BasicMapActivity extends BaseActivity {
 				isFirstLoc = false;
 				mFirstAddress = location.getAddrStr();//第一次获取的位置
 				mFirstLocation = mMoveLocation;	      //第一次获取的位置
+				//通过网络请求获取数据
+				getNearByData("",0,true);
 			}
 			
 			//将地图移到到该定位点

@@ -248,4 +248,29 @@ public class NearbyJobsTest extends ScreenSteps {
         assertEquals("[共找到0个职位]", text(list, R.id.count));
         assertEquals(View.VISIBLE, ((ViewGroup) list.findViewById(R.id.listview_layout)).getChildAt(0).getVisibility());
     }
+
+    @Test
+    public void theJobsAreAroundTheFixNotTheCityCentre() throws Exception {
+        threeUnits();
+        String before = System.getProperty("hzjy.location");
+        System.setProperty("hzjy.location", "30.1650,120.2600");
+        try {
+            BasicMapActivity map = openMap(R.id.near_layout);
+            assertEquals("浙江省杭州市萧山区", text(map, R.id.textview_address));
+            List<Marker> jobs = jobMarkers(baiduMap(map, R.id.map_view));
+            assertEquals(1, jobs.size());
+            assertEquals("焊工", text(map, R.id.job_name));
+            map.findViewById(R.id.job_list_layout).performClick();
+            FjgzActivity list = start(FjgzActivity.class, started(map, FjgzActivity.class));
+            waitForAnswer();
+            assertEquals(1, rows(list).getAdapter().getCount());
+            assertEquals("焊工", text(row(rows(list), 0), R.id.job_name));
+        } finally {
+            if (before == null) {
+                System.clearProperty("hzjy.location");
+            } else {
+                System.setProperty("hzjy.location", before);
+            }
+        }
+    }
 }
