@@ -111,7 +111,7 @@ public class BasicMapActivity extends BaseActivity {
 	private int mPageCount = 0; //总页数
 	private int mCurrentPage = 0; //当前页号
 	private int mCurrentNumber = 0;//当前岗位列表
-	private boolean mCentring = false;//正在把选中的标志移到中心，不是用户移动地图
+	private LatLng mCentred = null;//选中的标志被移到的中心点（不是用户移动地图）
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -227,7 +227,8 @@ public class BasicMapActivity extends BaseActivity {
 			
 			public void onMapStatusChangeFinish(MapStatus status) {
 				// Centring a selected marker keeps the query point; only other moves change it.
-				if (mCentring) {
+				if (mCentred != null && mCentred.latitude == status.target.latitude
+						&& mCentred.longitude == status.target.longitude) {
 					return;
 				}
 				//设置地理编码搜索事件
@@ -428,14 +429,13 @@ public class BasicMapActivity extends BaseActivity {
 			if(itemMarker.getZIndex() == zIndex){	//将当前点设为中心点，位置动画与缩放动画
 				itemMarker.setIcon(BitmapDescriptorFactory.
 						fromResource(R.drawable.icon_marker_select));
-				mCentring = true;
+				mCentred = itemMarker.getPosition();
 				baiduMap.setMapStatus((MapStatusUpdateFactory.
 						newLatLng(itemMarker.getPosition())));
 				// zoomBy is relative to the current level, so each selection zooms in further from
 				// wherever the map is.
 				baiduMap.setMapStatus(MapStatusUpdateFactory.
 						zoomBy(5));
-				mCentring = false;
 				
 			}else{//不选中的设成恢复成原来的样子
 				itemMarker.setIcon(BitmapDescriptorFactory
