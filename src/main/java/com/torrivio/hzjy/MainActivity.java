@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
                 
                 startActivity(new Intent(getApplicationContext(), BasicMapActivity.class));
-                
+                index = menu_index;// 选中的仍是之前的Tab
                 break;
             
             case 3:

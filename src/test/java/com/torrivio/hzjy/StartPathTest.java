@@ -1,14 +1,19 @@
 package com.torrivio.hzjy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.torrivio.hzjy.service.PushService;
+import com.torrivio.hzjy.view.data.UserData;
+import com.torrivio.hzjy.view.db.LoginUserManager;
 import com.torrivio.hzjy.view.activity.map.BasicMapActivity;
 import com.torrivio.hzjy.view.fragment.home.HomeFragment;
 import com.torrivio.hzjy.view.fragment.me.MeFragment;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The launcher: the guide on the first start, then the main screen and its five tabs. */
 public class StartPathTest extends AppTestCase {
@@ -54,6 +60,41 @@ public class StartPathTest extends AppTestCase {
 
         // the guide has been seen: the next start goes straight to the main screen
         assertEquals(MainActivity.class.getName(), afterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void theNearbyTabKeepsTheShownTabHighlightedAndBackAsksForASecondPress() {
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.me_layout).performClick();
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.near_layout).performClick();
+            started(main, BasicMapActivity.class);
+            assertTrue(shown(main, "me") instanceof MeFragment);
+            assertEquals(0xff2e8b57, ((TextView) main.findViewById(R.id.me_text)).getCurrentTextColor());
+            assertEquals(0xff888888, ((TextView) main.findViewById(R.id.home_text)).getCurrentTextColor());
+        }
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void theLastRememberedAccountLogsInSilentlyAtStartAndAnUnrememberedOneIsOnlyFilledIn() throws Exception {
+        registerPerson("13900000091", "secret1", "陈一", "330102199001011234");
+        LoginUserManager.addLogin("13900000091", "secret1", "0", true);
+        LoginUserManager.reSetIsLastLogin("13900000091");
+        afterSplash();
+        waitFor("the silent login", () -> UserData.getInstance().isReadyLogin);
+        assertEquals("陈一", UserData.getInstance().mName);
+
+        UserData.getInstance().reset();
+        LoginUserManager.reSetRemUser("13900000091", false);
+        LoginUserManager.get(0).setRemLogin(false);
+        afterSplash();
+        ShadowLooper.idleMainLooper();
+        assertFalse(UserData.getInstance().isReadyLogin);
+        assertEquals("13900000091", UserData.getInstance().mUserName);
     }
 
     /** Starts the launcher and lets its two-second animation end. */
