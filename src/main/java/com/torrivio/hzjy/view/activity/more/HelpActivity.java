@@ -59,7 +59,12 @@ public class HelpActivity extends BaseActivity {
         });
         // Colour 0 is fully transparent, so the layout background shows through.
         mWebView.setBackgroundColor(0); // 设置背景色
-        loadurl(mWebView, Constants.USEHELP_WEB_URL);
+        loadurl(mWebView, getPageUrl());
+    }
+
+    /** 本页的地址；协议、隐私和常见问题页各给出自己的 */
+    protected String getPageUrl() {
+        return Constants.USEHELP_WEB_URL;
     }
 
     /**

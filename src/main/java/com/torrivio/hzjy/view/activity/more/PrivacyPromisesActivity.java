@@ -5,7 +5,7 @@ import com.torrivio.hzjy.util.Constants;
 /**
  * 隐私承诺
  */
-public class PrivacyPromisesActivity extends WebPageActivity {
+public class PrivacyPromisesActivity extends HelpActivity {
 
     @Override
     protected String getPageUrl() {

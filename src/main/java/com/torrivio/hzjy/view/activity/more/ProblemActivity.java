@@ -5,7 +5,7 @@ import com.torrivio.hzjy.util.Constants;
 /**
  * 常见问题
  */
-public class ProblemActivity extends WebPageActivity {
+public class ProblemActivity extends HelpActivity {
 
     @Override
     protected String getPageUrl() {

@@ -5,7 +5,7 @@ import com.torrivio.hzjy.util.Constants;
 /**
  * 用户协议
  */
-public class ProtocalActivity extends WebPageActivity {
+public class ProtocalActivity extends HelpActivity {
 
     @Override
     protected String getPageUrl() {
