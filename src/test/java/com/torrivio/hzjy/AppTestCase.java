@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torrivio.hzjy.view.activity.me.LoginActivity;
 
 import com.torrivio.hzjy.view.data.UserData;
 import com.torrivio.hzjy.view.db.LoginUserManager;
@@ -116,6 +121,38 @@ public abstract class AppTestCase {
     /** Waits for this toast text. */
     protected static void waitForToast(final String text) throws Exception {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Types into a text field of the screen. */
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** A list row as its adapter makes it. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected static void waitForRows(final ListView list, final int count) throws Exception {
+        waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+    }
+
+    /** Logs in on the login screen started with this intent, as a user types it. */
+    protected static void logInOnLoginScreen(Intent loginIntent, String account, String password) throws Exception {
+        LoginActivity login = start(LoginActivity.class, loginIntent);
+        type(login, R.id.account_edit, account);
+        type(login, R.id.password_et, password);
+        ShadowToast.reset();// an earlier login's toast must not stand for this one
+        login.findViewById(R.id.login_btn).performClick();
+        waitForToast("登录成功");
     }
 
     /** Starts an activity as Android would and returns it once resumed. */

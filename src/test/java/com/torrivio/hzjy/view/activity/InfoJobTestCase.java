@@ -8,15 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrivio.hzjy.AppTestCase;
 import com.torrivio.hzjy.MainActivity;
 import com.torrivio.hzjy.R;
-import com.torrivio.hzjy.view.activity.me.LoginActivity;
 import com.torrivio.hzjy.view.widgets.pulltorefresh.PullToRefreshListView;
 
 import java.util.Arrays;
@@ -74,29 +71,10 @@ public abstract class InfoJobTestCase extends AppTestCase {
 
     /** Logs in through the app's login screen. */
     protected static void logIn(String account, String password) throws Exception {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.account_edit, account);
-        type(login, R.id.password_et, password);
-        login.findViewById(R.id.login_btn).performClick();
-        waitForToast("登录成功");
-    }
-
-    protected static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
+        logInOnLoginScreen(new Intent(), account, password);
     }
 
     /** A row of a list, as its adapter builds it. */
-    protected static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
 
     /** The texts of one view in every row of a list. */
     protected static String rows(ListView list, int id) {
@@ -108,9 +86,6 @@ public abstract class InfoJobTestCase extends AppTestCase {
     }
 
     /** Waits until the list holds this many rows. */
-    protected static void waitForRows(ListView list, int count) throws Exception {
-        waitFor(count + " rows", () -> list.getAdapter().getCount() == count);
-    }
 
     /** Scrolls the list to its end and pulls it up, as a finger does, and waits until the screen has handled the pull. */
     protected static void pullUp(PullToRefreshListView view) throws Exception {

@@ -18,10 +18,8 @@ import com.torrivio.hzjy.R;
 import com.torrivio.hzjy.view.activity.me.AccountTestCase;
 import com.torrivio.hzjy.view.data.UserData;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8, 9 and 10: the member centre of a person and of a unit, its messages, and logging out. */
 public class MemberCentreTest extends AccountTestCase {
@@ -65,10 +63,6 @@ public class MemberCentreTest extends AccountTestCase {
         assertEquals("是否确定删除", ((TextView) confirm.findViewById(R.id.text)).getText().toString());
         confirm.findViewById(R.id.ok).performClick();
         waitForToast("删除成功");
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrivio.hzjy.AppTestCase;
 import com.torrivio.hzjy.MainActivity;
@@ -67,9 +66,6 @@ public abstract class UnitTestCase extends AppTestCase {
     }
 
     /** Types into the text field. */
-    protected static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     /** Hands what the finished screen left back to the screen that started it, as Android does. */
     protected static void back(Activity from, Intent intent, Activity finished) {
@@ -83,14 +79,6 @@ public abstract class UnitTestCase extends AppTestCase {
             rows.add(list.getAdapter().getView(i, null, list));
         }
         return rows;
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     /**

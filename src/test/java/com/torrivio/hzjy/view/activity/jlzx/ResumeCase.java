@@ -9,13 +9,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrivio.hzjy.AppTestCase;
 import com.torrivio.hzjy.R;
-import com.torrivio.hzjy.view.activity.me.LoginActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,11 +34,7 @@ abstract class ResumeCase extends AppTestCase {
 
     /** Logs in on the login screen as the person does. */
     protected static void logIn(String mobile) throws Exception {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        ((EditText) login.findViewById(R.id.account_edit)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password_et)).setText("secret1");
-        login.findViewById(R.id.login_btn).performClick();
-        waitForToast("登录成功");
+        logInOnLoginScreen(new Intent(), mobile, "secret1");
     }
 
     /** The résumé centre as the home page's entry starts it, once the server's overview is shown. */
@@ -105,14 +99,6 @@ abstract class ResumeCase extends AppTestCase {
         dialog.updateDate(year, month - 1, 1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    protected static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     protected static String today() {

@@ -21,14 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 /** What the account tests do as a user: type, tap, open the next screen, pick from a list, log in. */
 public abstract class AccountTestCase extends AppTestCase {
 
-    protected static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     protected static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();

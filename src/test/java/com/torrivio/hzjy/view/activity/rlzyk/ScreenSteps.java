@@ -1,5 +1,7 @@
 package com.torrivio.hzjy.view.activity.rlzyk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,14 +9,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrivio.hzjy.AppTestCase;
 import com.torrivio.hzjy.R;
 import com.torrivio.hzjy.view.activity.common.SelectCategoriesActivity;
-import com.torrivio.hzjy.view.activity.me.LoginActivity;
 import com.torrivio.hzjy.view.data.UserData;
 import com.torrivio.hzjy.view.widgets.pulltorefresh.PullToRefreshListView;
 
@@ -28,13 +27,9 @@ public abstract class ScreenSteps extends AppTestCase {
 
     /** Logs in through the login screen. */
     protected static void logIn(String account, String password) throws Exception {
-        LoginActivity screen = start(LoginActivity.class, new Intent());
-        View root = screen.getWindow().getDecorView();
-        ((EditText) root.findViewById(R.id.account_edit)).setText(account);
-        ((EditText) root.findViewById(R.id.password_et)).setText(password);
-        root.findViewById(R.id.login_btn).performClick();
-        waitFor("login of " + account, () -> UserData.getInstance().isReadyLogin
-                && account.equals(UserData.getInstance().mUserName));
+        logInOnLoginScreen(new Intent(), account, password);
+        assertTrue(UserData.getInstance().isReadyLogin);
+        assertEquals(account, UserData.getInstance().mUserName);
     }
 
     /** Waits until the loading dialog of the latest request is gone: its answer has arrived. */
@@ -42,18 +37,7 @@ public abstract class ScreenSteps extends AppTestCase {
         waitFor("the server's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** Row i of the list as its adapter draws it. */
-    protected static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
 
     /** Waits for the row whose name_text is the choice and taps its choose_layout. */
     protected static void choose(ListView list, String choice) throws Exception {

@@ -10,14 +10,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torrivio.hzjy.AppTestCase;
 import com.torrivio.hzjy.MainActivity;
 import com.torrivio.hzjy.R;
-import com.torrivio.hzjy.view.activity.me.LoginActivity;
 import com.torrivio.hzjy.view.widgets.pulltorefresh.PullToRefreshListView;
 
 import java.util.LinkedHashMap;
@@ -145,11 +143,7 @@ public abstract class JobSeekerCase extends AppTestCase {
 
     /** Logs in on the login screen as the user does. */
     protected static void logIn(Intent loginIntent, String account) throws Exception {
-        LoginActivity login = start(LoginActivity.class, loginIntent);
-        ((EditText) login.findViewById(R.id.account_edit)).setText(account);
-        ((EditText) login.findViewById(R.id.password_et)).setText(PASSWORD);
-        login.findViewById(R.id.login_btn).performClick();
-        waitForToast("登录成功");
+        logInOnLoginScreen(loginIntent, account, PASSWORD);
     }
 
     /** Presses OK on the confirmation dialog shown last. */
@@ -166,22 +160,8 @@ public abstract class JobSeekerCase extends AppTestCase {
     }
 
     /** The row views of a list, bound by its adapter. */
-    protected static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
 
     /** Waits until the list holds this many rows. */
-    protected static void waitForRows(final ListView list, final int count) throws Exception {
-        waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-    }
 
     /**
      * Goes through the picker that the host started last, choosing a row of each level (a cascade
