@@ -1,12 +1,14 @@
 package com.torrivio.hzjy;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -143,6 +146,70 @@ public abstract class AppTestCase {
 
     protected static void waitForRows(final ListView list, final int count) throws Exception {
         waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+    }
+
+    /**
+     * Chooses in the picker the screen has just started, as a user taps: one row on each level of a
+     * cascade (a level opens the next), or every named row of a multiple choice and then its 完成; the
+     * picker's answer goes back to the screen.
+     */
+    protected static void pick(Activity from, String... names) throws Exception {
+        Intent request = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no picker started", request);
+        Activity picker = start(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request);
+        View done = picker.findViewById(R.id.finish);
+        boolean multiple = done != null && done.getVisibility() == View.VISIBLE;
+        for (int i = 0; i < (multiple ? names.length : 1); i++) {
+            tapRow(picker, names[i]);
+        }
+        if (multiple) {
+            done.performClick();
+        } else if (!picker.isFinishing()) {
+            pick(picker, Arrays.copyOfRange(names, 1, names.length));
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the picker's row that shows this name, once the list has it. */
+    private static void tapRow(Activity picker, final String name) throws Exception {
+        final ListView list = (ListView) picker.findViewById(R.id.listview_choose);
+        final View[] found = new View[1];
+        waitFor("picker row " + name, () -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() && found[0] == null; i++) {
+                View row = row(list, i);
+                found[0] = shows(row, name) ? row : null;
+            }
+            return found[0] != null;
+        });
+        clickable(found[0]).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View inner = clickable(((ViewGroup) view).getChildAt(i));
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     /** Logs in on the login screen started with this intent, as a user types it. */

@@ -1,8 +1,6 @@
 package com.torrivio.hzjy.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,11 +14,7 @@ import com.torrivio.hzjy.MainActivity;
 import com.torrivio.hzjy.R;
 import com.torrivio.hzjy.view.widgets.pulltorefresh.PullToRefreshListView;
 
-import java.util.Arrays;
-
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** What the information and settings job tests share: the main screen's entries, lists, pulls, pickers, login. */
@@ -106,23 +100,4 @@ public abstract class InfoJobTestCase extends AppTestCase {
         ShadowLooper.idleMainLooper();
     }
 
-    /**
-     * In the picker the screen started for a result, taps the row with the first name; when that opens a
-     * further level, picks the next name there; hands each answer back as Android would.
-     */
-    protected static void pick(Activity from, String... names) throws Exception {
-        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.intent.getComponent().getClassName());
-        Activity picker = Robolectric.buildActivity(type, next.intent).setup().get();
-        ListView list = (ListView) picker.findViewById(R.id.listview_choose);
-        waitFor("the row " + names[0], () -> rows(list, R.id.name_text).contains(names[0]));
-        String[] all = rows(list, R.id.name_text).split("\\|");
-        row(list, Arrays.asList(all).indexOf(names[0])).findViewById(R.id.choose_layout).performClick();
-        if (names.length > 1) {
-            pick(picker, Arrays.copyOfRange(names, 1, names.length));
-        }
-        assertTrue(picker.isFinishing());
-        shadowOf(from).receiveResult(next.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
 }

@@ -13,7 +13,6 @@ import com.torrivio.hzjy.MainActivity;
 import com.torrivio.hzjy.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
@@ -81,36 +80,4 @@ public abstract class UnitTestCase extends AppTestCase {
         return rows;
     }
 
-    /**
-     * Picks in the picker that `from` started, as a user does: taps the row of each name in turn (a
-     * cascade opens its next level; a multiple choice ticks them, then 完成) and hands the result back.
-     */
-    @SuppressWarnings("unchecked")
-    protected static void pick(Activity from, String... names) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Activity picker = start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-        View done = picker.findViewById(R.id.finish);
-        boolean multiple = done != null && done.getVisibility() == View.VISIBLE;
-        for (int i = 0; i < (multiple ? names.length : 1); i++) {
-            tap(picker, names[i]);
-        }
-        if (multiple) {
-            done.performClick();
-        } else if (!picker.isFinishing()) {
-            pick(picker, Arrays.copyOfRange(names, 1, names.length));
-        }
-        back(from, intent, picker);
-    }
-
-    private static void tap(Activity picker, final String name) throws Exception {
-        final ListView list = (ListView) picker.findViewById(R.id.listview_choose);
-        final View[] row = new View[1];
-        waitFor("picker row " + name, () -> {
-            for (View r : rows(list)) {
-                row[0] = name.equals(text(r, R.id.name_text)) ? r : row[0];
-            }
-            return row[0] != null;
-        });
-        row[0].findViewById(R.id.choose_layout).performClick();
-    }
 }

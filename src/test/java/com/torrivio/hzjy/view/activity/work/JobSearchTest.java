@@ -91,9 +91,9 @@ public class JobSearchTest extends JobSeekerCase {
         main.findViewById(R.id.sex_btn).performClick();
         pick(main, "男");
         main.findViewById(R.id.welfare_btn).performClick();
-        pickMany(main, "五险一金");
+        pick(main, "五险一金");
         main.findViewById(R.id.person_category_btn).performClick();
-        pickMany(main, "高校毕业生");
+        pick(main, "高校毕业生");
         assertEquals("计算机/互联网/通信", text(main, R.id.industry_choose));
         main.findViewById(R.id.search_btn).performClick();
 

@@ -1,17 +1,11 @@
 package com.torrivio.hzjy.view.activity.work;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torrivio.hzjy.AppTestCase;
 import com.torrivio.hzjy.MainActivity;
@@ -163,78 +157,8 @@ public abstract class JobSeekerCase extends AppTestCase {
 
     /** Waits until the list holds this many rows. */
 
-    /**
-     * Goes through the picker that the host started last, choosing a row of each level (a cascade
-     * opens the next level itself), and hands each level's answer back as Android would.
-     */
-    protected static void pick(Activity host, String... path) throws Exception {
-        Intent request = shadowOf(host).getNextStartedActivity();
-        assertNotNull("no picker started", request);
-        Activity picker = start(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request);
-        choose(picker, path[0]);
-        if (!picker.isFinishing()) {
-            String[] rest = new String[path.length - 1];
-            System.arraycopy(path, 1, rest, 0, rest.length);
-            pick(picker, rest);
-        }
-        answer(host, request, picker);
-    }
-
     /** Ticks these rows of the multiple-choice picker that the host started last, then presses 完成. */
-    protected static void pickMany(Activity host, String... names) throws Exception {
-        Intent request = shadowOf(host).getNextStartedActivity();
-        Activity picker = start(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request);
-        for (String name : names) {
-            choose(picker, name);
-        }
-        picker.findViewById(R.id.finish).performClick();
-        answer(host, request, picker);
-    }
-
-    private static void answer(Activity host, Intent request, Activity picker) {
-        shadowOf(host).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        ShadowLooper.idleMainLooper();
-    }
 
     /** Taps the picker row that shows this name, once the server's list has arrived. */
-    private static void choose(Activity picker, final String name) throws Exception {
-        final ListView list = (ListView) picker.findViewById(R.id.listview_choose);
-        final View[] found = new View[1];
-        waitFor("picker row " + name, () -> {
-            for (int i = 0; i < list.getAdapter().getCount() && found[0] == null; i++) {
-                View row = row(list, i);
-                found[0] = shows(row, name) ? row : null;
-            }
-            return found[0] != null;
-        });
-        clickable(found[0]).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static View clickable(View view) {
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View inner = clickable(((ViewGroup) view).getChildAt(i));
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
 }
