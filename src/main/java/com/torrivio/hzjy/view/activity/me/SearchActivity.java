@@ -306,6 +306,7 @@ public class SearchActivity extends BaseActivity {
 					Bundle b=new Bundle();
 					b.putString("titleName", name);
 					b.putString("keyword", name);
+					b.putInt("range", mType);
 					intent.putExtras(b);
 					startActivity(intent);
 				}

@@ -57,7 +57,25 @@ public class JobSearchTest extends JobSeekerCase {
         FindJobsActivity rerun = start(FindJobsActivity.class, started(again, FindJobsActivity.class));
         waitForRows(list(rerun), 1);
 
-        again.findViewById(R.id.clear_text).performClick();
+        // with 单位 selected, typing a unit's word and tapping its history row both find the unit's posts
+        again.findViewById(R.id.search_company_btn).performClick();
+        keyword = (EditText) again.findViewById(R.id.keyword_choose);
+        keyword.setText("云杉");
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper();
+        FindJobsActivity units = start(FindJobsActivity.class, started(again, FindJobsActivity.class));
+        waitFor("the unit's posts", () -> text(units, R.id.count).equals("[共找到2个职位]"));
+        main.findViewById(R.id.search_entry).performClick();
+        SearchActivity third = start(SearchActivity.class, started(main, SearchActivity.class));
+        third.findViewById(R.id.search_company_btn).performClick();
+        history = (ListView) third.findViewById(R.id.listView_search);
+        assertEquals(2, history.getAdapter().getCount());
+        entry = text(row(history, 0), R.id.item_name).equals("云杉") ? row(history, 0) : row(history, 1);
+        entry.findViewById(R.id.search_item).performClick();
+        FindJobsActivity fromHistory = start(FindJobsActivity.class, started(third, FindJobsActivity.class));
+        waitFor("the unit's posts again", () -> text(fromHistory, R.id.count).equals("[共找到2个职位]"));
+
+        third.findViewById(R.id.clear_text).performClick();
         assertEquals("清除成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, history.getAdapter().getCount());
         main.findViewById(R.id.search_entry).performClick();
