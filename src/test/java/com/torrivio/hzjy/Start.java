@@ -41,6 +41,7 @@ public class Start {
         Server server = new Server();
         server.start(port);
         System.setProperty("hzjy.server", "http://127.0.0.1:" + port + "/app");
+        System.setProperty("hzjy.portal", "http://127.0.0.1:" + port);
         Result result = new JUnitCore().run(Start.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * 消息推送：推送开关打开且有用户登录时，定时向服务器查询该用户的消息，有消息就发通知，点开是
- * MessageActivity；开关关闭或无人登录时停止。
+ * MessageActivity；开关关闭或无人登录时不发通知，到下个周期再查。
  */
 public class PushService extends Service
 {
@@ -72,8 +72,8 @@ public class PushService extends Service
         // The message list of the user's type, as MessageActivity asks for it (params 0 or 1)
         String url;
         final int type;
+        mHandler.postDelayed(mCheck, PERIOD);
         if (!SysSetting.getSysSetting("pushNotice") || !user.isReadyLogin) {
-            stopSelf();
             return;
         }
         else if (user.mUserType.equals("0")) {
@@ -114,7 +114,6 @@ public class PushService extends Service
                 error.printStackTrace();
             }
         }));
-        mHandler.postDelayed(mCheck, PERIOD);
     }
     
     private void notice(int count, int type)

@@ -21,7 +21,8 @@ public class Constants {
     public static final String USEHELP_WEB_URL = CommonConfig.mUrl
             + "/help/index.html#wap";
     // 问题反馈的地址
-    public static final String PROBLEM_WEB_URL = "http://www.jobportal.example/portal/help/help.do?tpl=tpl.rh-gr";
+    public static final String PROBLEM_WEB_URL = System.getProperty("hzjy.portal", "http://www.jobportal.example")
+            + "/portal/help/help.do?tpl=tpl.rh-gr";
     public static final String Privacy_WEB_URL = CommonConfig.mUrl
             + "/agreement/accord3.html";
     public static final String Protocal_WEB_URL = CommonConfig.mUrl

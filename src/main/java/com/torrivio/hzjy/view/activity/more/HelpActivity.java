@@ -9,6 +9,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.torrivio.hzjy.R;
 import com.torrivio.hzjy.util.Constants;
@@ -30,6 +31,7 @@ public class HelpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.more_help);
+        ((TextView) findViewById(R.id.title_text)).setText(getTitle()); // 各页的标题是清单里的 label
         mWebView = (WebView) findViewById(R.id.webView);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mProgress = (ProgressBar) findViewById(R.id.progress);

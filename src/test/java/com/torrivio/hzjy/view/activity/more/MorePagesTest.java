@@ -38,9 +38,10 @@ import org.robolectric.shadows.ShadowSensorManager;
 /** Jobs 56 to 60 from the settings tab: help, about us with its two pages and the website, common problems, shake, guide. */
 public class MorePagesTest extends InfoJobTestCase {
 
-    /** Opens the page screen a row started and returns the address its WebView asked for. */
-    private static String pageOf(Activity from, Class<? extends Activity> type) {
+    /** Opens the page screen a row started, checks its title and returns the address its WebView asked for. */
+    private static String pageOf(Activity from, Class<? extends Activity> type, String title) {
         Activity page = start(type, started(from, type));
+        assertEquals(title, text(page, R.id.title_text));
         return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
@@ -58,7 +59,7 @@ public class MorePagesTest extends InfoJobTestCase {
     public void theUsageHelpLoadsTheServersHelpPage() throws Exception {
         MainActivity main = settingsTab();
         main.findViewById(R.id.use_help_btn).performClick();
-        String url = pageOf(main, HelpActivity.class);
+        String url = pageOf(main, HelpActivity.class, "使用帮助");
         assertEquals(System.getProperty("hzjy.server") + "/help/index.html#wap", url);
         assertTrue(get(url).contains("<title>使用帮助</title>"));
     }
@@ -67,11 +68,11 @@ public class MorePagesTest extends InfoJobTestCase {
     public void aboutUsOpensThePrivacyPromiseTheAgreementAndTheWebsite() throws Exception {
         AboutUsActivity about = start(AboutUsActivity.class, fromSettings(R.id.about_us_btn, AboutUsActivity.class));
         about.findViewById(R.id.privacy_promises_layout).performClick();
-        String privacy = pageOf(about, PrivacyPromisesActivity.class);
+        String privacy = pageOf(about, PrivacyPromisesActivity.class, "隐私承诺");
         assertEquals(System.getProperty("hzjy.server") + "/agreement/accord3.html", privacy);
         assertTrue(get(privacy).contains("<title>个人隐私承诺</title>"));
         about.findViewById(R.id.protocal_layout).performClick();
-        String agreement = pageOf(about, ProtocalActivity.class);
+        String agreement = pageOf(about, ProtocalActivity.class, "用户协议");
         assertEquals(System.getProperty("hzjy.server") + "/agreement/accord4.html", agreement);
         assertTrue(get(agreement).contains("<title>用户协议</title>"));
 
@@ -82,10 +83,12 @@ public class MorePagesTest extends InfoJobTestCase {
     }
 
     @Test
-    public void commonProblemsAsksForItsPage() {
+    public void commonProblemsLoadsThePortalsPage() throws Exception {
         MainActivity main = settingsTab();
         main.findViewById(R.id.problem_btn).performClick();
-        assertEquals("http://www.jobportal.example/portal/help/help.do?tpl=tpl.rh-gr", pageOf(main, ProblemActivity.class));
+        String url = pageOf(main, ProblemActivity.class, "常见问题");
+        assertEquals(System.getProperty("hzjy.portal") + "/portal/help/help.do?tpl=tpl.rh-gr", url);
+        assertTrue(get(url).contains("<title>常见问题</title>"));
     }
 
     @Test

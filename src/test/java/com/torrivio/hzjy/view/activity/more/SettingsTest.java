@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.torrivio.hzjy.MainActivity;
 import com.torrivio.hzjy.R;
 import com.torrivio.hzjy.service.PushService;
 import com.torrivio.hzjy.view.activity.InfoJobTestCase;
@@ -20,11 +21,13 @@ import com.umeng.fb.model.Reply;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,14 +53,23 @@ public class SettingsTest extends InfoJobTestCase {
         return shadowOf(manager());
     }
 
-    /** Opens the main screen, as after a start, and runs the service it starts as Android would. */
-    private static PushService pushServiceOfANewStart() {
-        main();
+    /** Runs the service the main screen started, as Android would. */
+    private static PushService pushServiceOf(MainActivity main) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PushService.class.getName(), intent.getComponent().getClassName());
         ServiceController<PushService> service = Robolectric.buildService(PushService.class, intent).create();
         service.startCommand(0, 1);
         return service.get();
+    }
+
+    /** Lets the service's period pass, so that it polls again. */
+    private static void nextPoll() {
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+    }
+
+    private static String notice() {
+        List<Notification> all = notifications().getAllNotifications();
+        return all.size() == 1 ? shadowOf(all.get(0)).getContentText().toString() : all.size() + " notices";
     }
 
     @Test
@@ -74,7 +86,7 @@ public class SettingsTest extends InfoJobTestCase {
     public void withPushOnTheLoggedInUnitIsToldItsMessageCount() throws Exception {
         registerUnit("pushunit", "secret53", "杭州推送有限公司");
         logIn("pushunit", "secret53");
-        pushServiceOfANewStart();
+        pushServiceOf(main());
         waitFor("the notice", () -> notifications().getAllNotifications().size() == 1);
         Notification notice = notifications().getAllNotifications().get(0);
         assertEquals("您有1条消息", shadowOf(notice).getContentText().toString());
@@ -84,26 +96,43 @@ public class SettingsTest extends InfoJobTestCase {
     }
 
     @Test
-    public void aPersonIsToldOfTheirMessagesAndAGuestOrPushOffGetNothing() throws Exception {
-        assertTrue(shadowOf(pushServiceOfANewStart()).isStoppedBySelf());
+    public void aPersonLoggedInDuringTheSessionIsToldAtTheNextPollButNotWhilePushIsOff() throws Exception {
         registerPerson("13900000053", "secret53", "孙推送", "330102199005051234");
         String aac001 = call("/mobile/userlogin.do", "username", "13900000053", "password", "secret53").getString("aac001");
         String cccw10 = call("/mobile/saveBPI.do", "oper", "save", "aac001", aac001).getString("cccw10");
         registerUnit("letterunit", "secret54", "杭州面试有限公司");
         String aab001 = call("/mobile/userlogin.do", "username", "letterunit", "password", "secret54").getString("aab001");
-        call("/mobile/sendLetter.do", "aab001", aab001, "cccw10", cccw10, "ccbw63", "2030-01-02", "ccbw65", "带上简历");
-        call("/mobile/sendLetter.do", "aab001", aab001, "cccw10", cccw10, "ccbw63", "2030-01-03", "ccbw65", "复试");
-        logIn("13900000053", "secret53");
-        pushServiceOfANewStart();
-        waitFor("the notice", () -> notifications().getAllNotifications().size() == 1);
-        Notification notice = notifications().getAllNotifications().get(0);
-        assertEquals("您有2条消息", shadowOf(notice).getContentText().toString());
-        assertEquals(0, shadowOf(notice.contentIntent).getSavedIntent().getIntExtra("params", -1));
+        MainActivity main = main();
+        PushService service = pushServiceOf(main);
+        nextPoll();
+        assertEquals("0 notices", notice());
 
-        manager().cancelAll();
-        start(SysSettingActivity.class, new Intent()).findViewById(R.id.push_notice_img).performClick();
-        assertTrue(shadowOf(pushServiceOfANewStart()).isStoppedBySelf());
-        assertEquals(0, notifications().getAllNotifications().size());
+        // a guest logs in on the Me tab without 记住密码, then a unit invites them
+        main.findViewById(R.id.me_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(((CheckBox) main.findViewById(R.id.remember_btn)).isChecked());
+        type(main, R.id.account_edit, "13900000053");
+        type(main, R.id.password_et, "secret53");
+        main.findViewById(R.id.login_btn).performClick();
+        waitForToast("登录成功");
+        call("/mobile/sendLetter.do", "aab001", aab001, "cccw10", cccw10, "ccbw63", "2030-01-02", "ccbw65", "带上简历");
+        nextPoll();
+        waitFor("the notice", () -> notice().equals("您有1条消息"));
+        Notification first = notifications().getAllNotifications().get(0);
+        assertEquals(0, shadowOf(first.contentIntent).getSavedIntent().getIntExtra("params", -1));
+
+        // push off: a new message brings no notice; back on: the next poll tells of both
+        SysSettingActivity settings = start(SysSettingActivity.class, new Intent());
+        settings.findViewById(R.id.push_notice_img).performClick();
+        call("/mobile/sendLetter.do", "aab001", aab001, "cccw10", cccw10, "ccbw63", "2030-01-03", "ccbw65", "复试");
+        nextPoll();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals("您有1条消息", notice());
+        settings.findViewById(R.id.push_notice_img).performClick();
+        nextPoll();
+        waitFor("the second notice", () -> notice().equals("您有2条消息"));
+        assertFalse(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
