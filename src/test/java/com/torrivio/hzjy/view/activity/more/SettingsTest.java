@@ -53,8 +53,8 @@ public class SettingsTest extends InfoJobTestCase {
         return shadowOf(manager());
     }
 
-    /** Runs the service the main screen started, as Android would. */
-    private static PushService pushServiceOf(MainActivity main) {
+    /** Runs the service that the main screen's start asked for, as Android would. */
+    private static PushService startedPushService() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PushService.class.getName(), intent.getComponent().getClassName());
         ServiceController<PushService> service = Robolectric.buildService(PushService.class, intent).create();
@@ -86,7 +86,8 @@ public class SettingsTest extends InfoJobTestCase {
     public void withPushOnTheLoggedInUnitIsToldItsMessageCount() throws Exception {
         registerUnit("pushunit", "secret53", "杭州推送有限公司");
         logIn("pushunit", "secret53");
-        pushServiceOf(main());
+        main();
+        startedPushService();
         waitFor("the notice", () -> notifications().getAllNotifications().size() == 1);
         Notification notice = notifications().getAllNotifications().get(0);
         assertEquals("您有1条消息", shadowOf(notice).getContentText().toString());
@@ -103,7 +104,7 @@ public class SettingsTest extends InfoJobTestCase {
         registerUnit("letterunit", "secret54", "杭州面试有限公司");
         String aab001 = call("/mobile/userlogin.do", "username", "letterunit", "password", "secret54").getString("aab001");
         MainActivity main = main();
-        PushService service = pushServiceOf(main);
+        PushService service = startedPushService();
         nextPoll();
         assertEquals("0 notices", notice());
 
