@@ -34,18 +34,6 @@ public class ChangePsdTest extends AccountTestCase {
         tap(screen, R.id.save_btn);
     }
 
-    /** Logs in on a new login screen and says whether it worked. */
-    private static boolean logsIn(String account, String password) throws Exception {
-        UserData.getInstance().reset();
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.account_edit, account);
-        type(login, R.id.password_et, password);
-        ShadowToast.reset();
-        tap(login, R.id.login_btn);
-        waitFor("the login answer", () -> ShadowToast.getTextOfLatestToast() != null);
-        return UserData.getInstance().isReadyLogin;
-    }
-
     @Test
     public void aPersonChangesThePasswordAndOnlyTheNewOneLogsIn() throws Exception {
         registerPerson("13900000041", "oldpass1", "吴十", "330102199404041236");
@@ -58,9 +46,9 @@ public class ChangePsdTest extends AccountTestCase {
         LoginUserManager.load(new UserDatabaseHelper(RuntimeEnvironment.getApplication()));
         assertEquals("newpass2", LoginUserManager.get(0).getmPassword());
 
-        assertFalse(logsIn("13900000041", "oldpass1"));
+        assertFalse(logsIn(start(LoginActivity.class, new Intent()), "13900000041", "oldpass1"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(logsIn("13900000041", "newpass2"));
+        assertTrue(logsIn(start(LoginActivity.class, new Intent()), "13900000041", "newpass2"));
     }
 
     @Test
@@ -83,8 +71,8 @@ public class ChangePsdTest extends AccountTestCase {
         change(screen, "unitpw1", "unitpw2", "unitpw2");
         waitForToast("修改成功");
 
-        assertFalse(logsIn("hzunit", "unitpw1"));
-        assertTrue(logsIn("hzunit", "unitpw2"));
+        assertFalse(logsIn(start(LoginActivity.class, new Intent()), "hzunit", "unitpw1"));
+        assertTrue(logsIn(start(LoginActivity.class, new Intent()), "hzunit", "unitpw2"));
         assertEquals("cmp", UserData.getInstance().mUserType);
     }
 }

@@ -12,6 +12,7 @@ import com.torrivio.hzjy.AppTestCase;
 import com.torrivio.hzjy.MainActivity;
 import com.torrivio.hzjy.R;
 import com.torrivio.hzjy.view.activity.common.SelectCategoriesActivity;
+import com.torrivio.hzjy.view.data.UserData;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,6 +56,17 @@ public abstract class AccountTestCase extends AppTestCase {
         });
         entry[0].findViewById(R.id.choose_layout).performClick();
         shadowOf(form).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Logs in on the login screen, nobody being logged in before, and says whether it worked. */
+    protected static boolean logsIn(LoginActivity login, String account, String password) throws Exception {
+        UserData.getInstance().reset();
+        type(login, R.id.account_edit, account);
+        type(login, R.id.password_et, password);
+        ShadowToast.reset();
+        tap(login, R.id.login_btn);
+        waitFor("the login answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        return UserData.getInstance().isReadyLogin;
     }
 
     /** Logs in through the Me tab's form and opens the Me tab again: the member centre. */

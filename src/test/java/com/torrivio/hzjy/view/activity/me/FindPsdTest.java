@@ -16,16 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 6: recover a forgotten password with the code the server sends, then log in with the new one. */
 public class FindPsdTest extends AccountTestCase {
 
-    /** Logs in on the login screen and says whether it worked. */
-    private static boolean logsIn(LoginActivity login, String account, String password) throws Exception {
-        type(login, R.id.account_edit, account);
-        type(login, R.id.password_et, password);
-        ShadowToast.reset();
-        tap(login, R.id.login_btn);
-        waitFor("the login answer", () -> ShadowToast.getTextOfLatestToast() != null);
-        return UserData.getInstance().isReadyLogin;
-    }
-
     /** Asks for a code for this mobile and returns the one the server sent. */
     private String askForCode(FindPsdActivity find, String mobile) throws Exception {
         type(find, R.id.phone_edit, mobile);
