@@ -44,6 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -129,6 +130,8 @@ public class Server {
     }
 
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
+    /** Each request's path and decoded query, as an access log keeps them. */
+    public final List<String> addresses = new CopyOnWriteArrayList<String>();
     private final Store store;
     private final File pages;
     private HttpServer http;
@@ -256,6 +259,7 @@ public class Server {
                 path = path.substring(CONTEXT.length());
             }
             byte[] body = ex.getRequestBody().readAllBytes();
+            addresses.add(path + "?" + ex.getRequestURI().getQuery());
             Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
                 if (!page(ex, path)) {

@@ -273,6 +273,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (mBaseFragment != null && mBaseFragment.onBackPressed()) {
+                return true;// 当前页已处理返回键
+            }
             if ((System.currentTimeMillis() - exitTime) > 2000) {
                 Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 exitTime = System.currentTimeMillis();
@@ -329,7 +332,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         
         super.onActivityResult(requestCode, resultCode, data);
         
-        if (mBaseFragment != null && !mBaseFragment.onBackPressed()) {
+        if (mBaseFragment != null) {
             mBaseFragment.onActivityResult(requestCode, resultCode, data);
         }
         

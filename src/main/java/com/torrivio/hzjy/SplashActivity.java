@@ -13,16 +13,17 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Toast;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.torrivio.hzjy.util.CommonConfig;
+import com.torrivio.hzjy.util.ServerSDK;
 import com.torrivio.hzjy.view.data.LoginUser;
 import com.torrivio.hzjy.view.data.UserData;
 import com.torrivio.hzjy.view.db.LoginUserManager;
+
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -126,10 +127,10 @@ public class SplashActivity extends Activity
     
     public void login(String account, String password)
     {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        String url = CommonConfig.mUrl + "/mobile/userlogin.do" + "?" + "username=" + account + "&" + "password="
-                + password;
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>()
+        RequestQueue requestQueue = ServerSDK.getRequestQueue(this);
+        String url = CommonConfig.mUrl + "/mobile/userlogin.do" + "?" + "username=" + URLEncoder.encode(account) + "&" + "password="
+                + URLEncoder.encode(password);
+        JsonObjectRequest stringRequest = ServerSDK.formJsonRequest(url, new Response.Listener<JSONObject>()
         {
             
             @Override

@@ -1,5 +1,6 @@
 package com.torrivio.hzjy;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.torrivio.hzjy.util.ServerSDK;
 import com.torrivio.hzjy.view.activity.me.LoginActivity;
 
 import com.torrivio.hzjy.view.data.UserData;
@@ -20,6 +23,7 @@ import com.torrivio.hzjy.view.db.LoginUserManager;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -63,11 +67,17 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
         // the app keeps these in static fields; a new process would start without them
         LoginUserManager.clear();
         UserData.getInstance().reset();
+        Field queue = ServerSDK.class.getDeclaredField("mQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+            queue.set(null, null);
+        }
     }
 
     /** Calls the server as a second client would, with form parameters; fails unless it answers result 1. */
@@ -107,6 +117,13 @@ public abstract class AppTestCase {
         String[] all = java.util.Arrays.copyOf(form, form.length + more.length);
         System.arraycopy(more, 0, all, form.length, more.length);
         call("/mobile/register.do", all);
+    }
+
+    /** Fails if the text stands in the address of a request that the server got (access and proxy logs keep those). */
+    protected void assertNotInAnAddress(String text) {
+        for (String address : server.addresses) {
+            assertFalse(address, address.contains(text));
+        }
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on it), or fails after 10 s. */

@@ -81,12 +81,13 @@ public class StartPathTest extends AppTestCase {
 
     @Test
     public void theLastRememberedAccountLogsInSilentlyAtStartAndAnUnrememberedOneIsOnlyFilledIn() throws Exception {
-        registerPerson("13900000091", "secret1", "陈一", "330102199001011234");
-        LoginUserManager.addLogin("13900000091", "secret1", "0", true);
+        registerPerson("13900000091", "secret#1", "陈一", "330102199001011234");
+        LoginUserManager.addLogin("13900000091", "secret#1", "0", true);
         LoginUserManager.reSetIsLastLogin("13900000091");
         afterSplash();
         waitFor("the silent login", () -> UserData.getInstance().isReadyLogin);
         assertEquals("陈一", UserData.getInstance().mName);
+        assertNotInAnAddress("secret");
 
         UserData.getInstance().reset();
         LoginUserManager.reSetRemUser("13900000091", false);

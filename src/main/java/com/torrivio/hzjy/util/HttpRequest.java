@@ -5,7 +5,6 @@ import android.os.Handler;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -60,14 +59,14 @@ public class HttpRequest {
 	}
 
 	/**
-	 * Sends postData as a form body with userParam in the X_USER header. The connection is never
-	 * stored in mConnection and mListener is never called, so getStatusSuccess and
-	 * getResponseInputStream cannot read this request.
+	 * Sends postData as a form body with userParam in the X_USER header, then hands the request to
+	 * mListener, which reads the response as for the uploads.
 	 */
 	public void submit(String postData,String userParam) throws Exception
 	{
 		URL connectURL = new URL(mUrl);
 		 HttpURLConnection conn = (HttpURLConnection) connectURL.openConnection();
+		 mConnection = conn;
 		 conn.setDoInput(true);
 		 conn.setDoOutput(true);
 		 // Both timeouts are 60 seconds.
@@ -82,6 +81,7 @@ public class HttpRequest {
 		conn.getOutputStream().close();
 		System.setProperty("http.keepAlive","false");
 		conn.connect();
+		mListener.onHttpResponse(this, mHandler);
 	}
 	public void postImageUpdate(byte[] file_data,byte[] fileData,File file,File file2,byte[] end_data,String BOUNDARY)throws Exception {
 		URL connectURL = new URL(mUrl);
@@ -174,24 +174,21 @@ public class HttpRequest {
     }
 	
 	/**
-	 * Copies the file in 1 KB chunks. A missing file writes nothing, and read errors are only
-	 * printed, so the part goes out empty or cut short without failing the upload.
+	 * Copies the file in 1 KB chunks. A missing file writes nothing; a read or write error ends
+	 * the upload with that error.
 	 */
-	private void addData(DataOutputStream out, File file) {
+	private void addData(DataOutputStream out, File file) throws IOException {
     	
     	int bytes = 0;
     	byte[] bufferOut = new byte[1024];
     	if(file.exists()){
-    		try {
-				FileInputStream  in = new FileInputStream(file);
+			FileInputStream  in = new FileInputStream(file);
+			try {
 				while ((bytes = in.read(bufferOut)) != -1) {
 					out.write(bufferOut, 0, bytes);
 				}
+			} finally {
 				in.close();
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
     	}
     }

@@ -31,6 +31,8 @@ public class ServerSDK{
 	
 	private static ExecutorService mexecutorService;
 	
+	private static RequestQueue mQueue;
+	
 	
 	public static ServerSDK getInstance() {
 		if(mInstance == null){
@@ -44,6 +46,49 @@ public class ServerSDK{
 
 	private static void setExecutorService(ExecutorService executorService) {
 		mexecutorService = executorService;
+	}
+
+	/**
+	 * 应用唯一的请求队列：每个请求新建队列会启动永不停止的分发线程
+	 */
+	public static RequestQueue getRequestQueue(Context context) {
+		if(mQueue == null){
+			mQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return mQueue;
+	}
+	
+	/**
+	 * 以POST发送url，查询串放在表单正文中，密码不出现在地址里
+	 */
+	public static StringRequest formRequest(String url, Response.Listener<String> listener,
+			Response.ErrorListener errorListener) {
+		final String[] parts = url.split("\\?", 2);
+		return new StringRequest(Method.POST, parts[0], listener, errorListener) {
+			@Override
+			public byte[] getBody() {
+				return parts.length > 1 ? parts[1].getBytes() : null;
+			}
+		};
+	}
+	
+	/**
+	 * 同formRequest，应答按JSON读取
+	 */
+	public static JsonObjectRequest formJsonRequest(String url, Response.Listener<JSONObject> listener,
+			Response.ErrorListener errorListener) {
+		final String[] parts = url.split("\\?", 2);
+		return new JsonObjectRequest(Method.POST, parts[0], null, listener, errorListener) {
+			@Override
+			public String getBodyContentType() {
+				return "application/x-www-form-urlencoded; charset=UTF-8";
+			}
+			
+			@Override
+			public byte[] getBody() {
+				return parts.length > 1 ? parts[1].getBytes() : null;
+			}
+		};
 	}
 
 	public Context getCurrentActivity() {
@@ -70,12 +115,12 @@ public class ServerSDK{
 	 */
 	public void login(String username, String password, boolean isRemLogin, boolean isFinish, String fragment) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		String url = CommonConfig.mUrl + "/mobile/userlogin.do?username="
 				+ URLEncoder.encode(username) + "&password=" + URLEncoder.encode(password);
 		
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-				Method.POST, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jsonObjectRequest = formJsonRequest(
+				url, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						mb.cancel();
@@ -90,6 +135,8 @@ public class ServerSDK{
 										message, Toast.LENGTH_LONG).show();
 							}
 						} catch (Exception e) {
+							Toast.makeText(mCurrentActivity,
+									"登录失败", Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						} 
 					}
@@ -170,7 +217,7 @@ public class ServerSDK{
 	 */
 	public void getChooseData(String url, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		
 		StringRequest stringRequest = new StringRequest(
@@ -208,11 +255,11 @@ public class ServerSDK{
 	 */
 	public void saveRegisterInfo(String url, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		
-		StringRequest stringRequest = new StringRequest(
-				Method.POST, url, new Response.Listener<String>() {
+		StringRequest stringRequest = formRequest(
+				url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						mb.cancel();
@@ -251,7 +298,7 @@ public class ServerSDK{
 	 */
 	public void saveResumeData(String url, Map<String, Object> data, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		String value;
 		for(Map.Entry<String,Object> entry : data.entrySet()){
@@ -303,7 +350,7 @@ public class ServerSDK{
 	 */
 	public void getResumeData(String url, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		
 		StringRequest stringRequest = new StringRequest(
@@ -345,7 +392,7 @@ public class ServerSDK{
 	 */
 	public void getResumeData(String url, Map<String, Object> data, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		for(Map.Entry<String, Object> entry : data.entrySet()) {
 			String key = entry.getKey();
@@ -393,7 +440,7 @@ public class ServerSDK{
 	 */
 	public void getZxzxData(String url, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		
 		StringRequest stringRequest = new StringRequest(
@@ -435,7 +482,7 @@ public class ServerSDK{
 	 */
 	public void getZphData(String url, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		
 		StringRequest stringRequest = new StringRequest(
@@ -477,7 +524,7 @@ public class ServerSDK{
 	 */
 	public void zphSignUp(String url, Map<String, Object> data, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		String value;
 		for(Map.Entry<String,Object> entry : data.entrySet()){
@@ -528,7 +575,7 @@ public class ServerSDK{
 	 */
 	public void getSalaryData(String url, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		StringRequest stringRequest = new StringRequest(
 				Method.POST, url, new Response.Listener<String>() {
@@ -569,7 +616,7 @@ public class ServerSDK{
 	 */
 	public void getNearByData(String url, Map<String, Object> data, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		for(Map.Entry<String,Object> entry : data.entrySet()){
 			String key = entry.getKey();
@@ -617,7 +664,7 @@ public class ServerSDK{
 	 */
 	public void getHotHyData(String url, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		
 		StringRequest stringRequest = new StringRequest(
@@ -659,7 +706,7 @@ public class ServerSDK{
 	 */
 	public void getPersonalData(String url, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		StringRequest stringRequest = new StringRequest(
 				Method.POST, url, new Response.Listener<String>() {
@@ -699,10 +746,10 @@ public class ServerSDK{
 	 */
 	public void savePersonalData(String url, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
-		StringRequest stringRequest = new StringRequest(
-				Method.POST, url, new Response.Listener<String>() {
+		StringRequest stringRequest = formRequest(
+				url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						mb.cancel();
@@ -739,7 +786,7 @@ public class ServerSDK{
 	 */
 	public void getCompanyInfo(String url, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		StringRequest stringRequest = new StringRequest(
 				Method.POST, url, new Response.Listener<String>() {
@@ -781,7 +828,7 @@ public class ServerSDK{
 	 */
 	public void saveCompanyInfo(String url, Map<String, Object> data, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		String value;
 		for(Map.Entry<String,Object> entry : data.entrySet()){
@@ -831,7 +878,7 @@ public class ServerSDK{
 	 */
 	public void getWorkData(String url, Map<String, Object> data, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		for(Map.Entry<String,Object> entry : data.entrySet()){
 			String key = entry.getKey();
@@ -879,7 +926,7 @@ public class ServerSDK{
 	 */
 	public void getWdcxData(String url, final ApiCallback callback) {
 		final MessageBox mb = showLoadingDialog("");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		StringRequest stringRequest = new StringRequest(
 				Method.POST, url, new Response.Listener<String>() {
@@ -912,11 +959,11 @@ public class ServerSDK{
 	 *@param callback
 	 */
 	public void getData(String url, final ApiCallback callback) {
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		
-		StringRequest stringRequest = new StringRequest(
-				Method.POST, url, new Response.Listener<String>() {
+		StringRequest stringRequest = formRequest(
+				url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						String message;
@@ -950,7 +997,7 @@ public class ServerSDK{
 	 *@param callback
 	 */
 	public void concernCompany(String url, final ApiCallback callback) {
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mCurrentActivity);
+		RequestQueue mRequestQueue = getRequestQueue(mCurrentActivity);
 		url = CommonConfig.mUrl + url;
 		StringRequest stringRequest = new StringRequest(
 				Method.POST, url, new Response.Listener<String>() {

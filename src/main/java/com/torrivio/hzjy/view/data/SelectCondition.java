@@ -1,5 +1,7 @@
 package com.torrivio.hzjy.view.data;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 /**
@@ -204,16 +206,16 @@ public class SelectCondition implements Serializable {
 		boolean result=false;
 		if(o!=null && o instanceof SelectCondition){
 			SelectCondition sc=(SelectCondition) o;
-			if (this.professionId.equals(sc.professionId) 
-			&& this.industryId.equals(sc.industryId)
-			&& this.workareaId.equals(sc.workareaId)
-			&& this.salaryRangeId.equals(sc.salaryRangeId) 
-			&& this.releaseId.equals(sc.releaseId)
-			&& this.educationId.equals(sc.educationId)
-			&& this.welfareId.equals(sc.welfareId)
-			&& this.personCategoryId.equals(sc.personCategoryId)
-			&& this.sexId.equals(sc.sexId)
-			&& sc.keyWord.equals(this.keyWord)){
+			if (TextUtils.equals(this.professionId, sc.professionId) 
+			&& TextUtils.equals(this.industryId, sc.industryId)
+			&& TextUtils.equals(this.workareaId, sc.workareaId)
+			&& TextUtils.equals(this.salaryRangeId, sc.salaryRangeId) 
+			&& TextUtils.equals(this.releaseId, sc.releaseId)
+			&& TextUtils.equals(this.educationId, sc.educationId)
+			&& TextUtils.equals(this.welfareId, sc.welfareId)
+			&& TextUtils.equals(this.personCategoryId, sc.personCategoryId)
+			&& TextUtils.equals(this.sexId, sc.sexId)
+			&& TextUtils.equals(sc.keyWord, this.keyWord)){
 				result= true;
 			}
 		}

@@ -32,6 +32,14 @@ public class UserData {
 		mName = "";
 		mEmail = "";
 		mBirthData = "";
+		mResumeNumber = "";
+		mZwsqCount = "";
+		mZwscCount = "";
+		mUnitName = "";
+		mConcatPhone = "";
+		mHireStaffCount = "";
+		mTalentFavoriteCount = "";
+		mMessageCount = "";
 		isReadyLogin = false;
 	}
 	

@@ -65,6 +65,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 			db.close();
 		}else{
 			exsit = false;
+			cursor.close();
 		}
 		return exsit;
 	}

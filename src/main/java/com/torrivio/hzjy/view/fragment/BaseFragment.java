@@ -16,8 +16,7 @@ public abstract class BaseFragment extends Fragment
     }
     
     /**
-     * 返回true表示本页已处理返回键。MainActivity在转交Activity结果前也会调用它，所以不能有副作用，
-     * 没有处理时返回false。
+     * 返回true表示本页已处理返回键，没有处理时返回false。
      */
     public boolean onBackPressed()
     {

@@ -14,6 +14,8 @@ import com.torrivio.hzjy.view.activity.BaseActivity;
 import com.torrivio.hzjy.view.data.UserData;
 import com.torrivio.hzjy.view.db.LoginUserManager;
 
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -82,7 +84,7 @@ public class ChangePsdActivity extends BaseActivity {
 	 * @param newPsd
 	 */
 	private void savePersonalPsd(String psd, String newPsd) {
-		String url = "/mobile/person/savepwd.do?aac001=" + me.mPersonalNumber + "&cac044="+ newPsd + "&oldpwd=" + psd;
+		String url = "/mobile/person/savepwd.do?aac001=" + me.mPersonalNumber + "&cac044="+ URLEncoder.encode(newPsd) + "&oldpwd=" + URLEncoder.encode(psd);
 		ServerSDK mServerSDK = ServerSDK.getInstance();
 		mServerSDK.setCurrentActivity(this);
 		mServerSDK.savePersonalData(url, new ApiCallback() {
@@ -112,7 +114,7 @@ public class ChangePsdActivity extends BaseActivity {
 	 * @param newPsd
 	 */
 	private void saveCompanyPsd(String psd, String newPsd) {
-		String url = "/mobile/customer/savepwd.do?aab001=" + me.mUnitID + "&cab044="+ newPsd + "&oldpwd=" + psd;
+		String url = "/mobile/customer/savepwd.do?aab001=" + me.mUnitID + "&cab044="+ URLEncoder.encode(newPsd) + "&oldpwd=" + URLEncoder.encode(psd);
 		ServerSDK mServerSDK = ServerSDK.getInstance();
 		mServerSDK.setCurrentActivity(this);
 		mServerSDK.savePersonalData(url, new ApiCallback() {

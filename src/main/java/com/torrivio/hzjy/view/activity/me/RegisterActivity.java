@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.torrivio.hzjy.R;
 import com.torrivio.hzjy.util.ApiCallback;
 import com.torrivio.hzjy.util.CommonConfig;
@@ -289,8 +288,7 @@ public class RegisterActivity extends BaseActivity {
 		}else if(!Util.isMobilePhone(telephone)){
 			Toast.makeText(getApplicationContext(), "请输入正确的号码！", Toast.LENGTH_LONG).show();
 		}else{			
-			// A new Volley queue is created on each tap that passes the phone checks.
-			RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+			RequestQueue requestQueue = ServerSDK.getRequestQueue(this);
 			String url = CommonConfig.mUrl + "/mobile/checkUser.do?cac040="+ telephone;		
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {

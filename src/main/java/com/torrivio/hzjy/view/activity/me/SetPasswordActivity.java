@@ -17,6 +17,7 @@ import com.torrivio.hzjy.view.data.CompanyData;
 import com.torrivio.hzjy.view.data.UserData;
 import com.torrivio.hzjy.view.db.LoginUserManager;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -137,7 +138,7 @@ public class SetPasswordActivity extends BaseActivity{
 			Map.Entry entry = (Map.Entry) iter.next();
 			String name = (String) entry.getKey();
 			String value=(String)entry.getValue();
-			url=url+name+"="+value+"&";
+			url=url+name+"="+(value==null ? value : URLEncoder.encode(value))+"&";
 		}
 		if(url.charAt(url.length()-1)=='&'){
 			url=url.substring(0,url.length()-1);
@@ -186,8 +187,8 @@ public class SetPasswordActivity extends BaseActivity{
 	}
 
 	public void savePersonalRegist(){
-		String url = "/mobile/perRegister.do?cac040="+me.mUserName+"&aac002="+me.mId+"&aac003="+me.mName+"&cac044="+
-						me.mPassword+"&aae015="+me.mEmail;
+		String url = "/mobile/perRegister.do?cac040="+URLEncoder.encode(me.mUserName)+"&aac002="+URLEncoder.encode(me.mId)+"&aac003="+URLEncoder.encode(me.mName)+"&cac044="+
+						URLEncoder.encode(me.mPassword)+"&aae015="+URLEncoder.encode(me.mEmail);
 		final ServerSDK mServerSDK = ServerSDK.getInstance();
 		mServerSDK.setCurrentActivity(this);
 		mServerSDK.saveRegisterInfo(url, new ApiCallback(){

@@ -38,17 +38,18 @@ public class ChangePsdTest extends AccountTestCase {
     public void aPersonChangesThePasswordAndOnlyTheNewOneLogsIn() throws Exception {
         registerPerson("13900000041", "oldpass1", "吴十", "330102199404041236");
         ChangePsdActivity screen = changeScreen(logIn("13900000041", "oldpass1"));
-        change(screen, "oldpass1", "newpass2", "newpass2");
+        change(screen, "oldpass1", "new&pass2", "new&pass2");
         waitForToast("修改成功");
         assertTrue(screen.isFinishing());
         // the account remembered for the next start's silent login holds the new password
         LoginUserManager.clear();
         LoginUserManager.load(new UserDatabaseHelper(RuntimeEnvironment.getApplication()));
-        assertEquals("newpass2", LoginUserManager.get(0).getmPassword());
+        assertEquals("new&pass2", LoginUserManager.get(0).getmPassword());
 
         assertFalse(logsIn(start(LoginActivity.class, new Intent()), "13900000041", "oldpass1"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(logsIn(start(LoginActivity.class, new Intent()), "13900000041", "newpass2"));
+        assertTrue(logsIn(start(LoginActivity.class, new Intent()), "13900000041", "new&pass2"));
+        assertNotInAnAddress("pass");
     }
 
     @Test
@@ -65,14 +66,16 @@ public class ChangePsdTest extends AccountTestCase {
         assertEquals("请输入长度小于16位的新密码！", ShadowToast.getTextOfLatestToast());
         change(screen, "unitpw1", "unitpw2", "unitpw3");
         assertEquals("确认密码与新密码不一致！", ShadowToast.getTextOfLatestToast());
-        change(screen, "wrongpw", "unitpw2", "unitpw2");
+        change(screen, "wrongpw", "unit&pw2", "unit&pw2");
         waitForToast("原密码不正确");
         assertFalse(screen.isFinishing());
-        change(screen, "unitpw1", "unitpw2", "unitpw2");
+        change(screen, "unitpw1", "unit&pw2", "unit&pw2");
         waitForToast("修改成功");
 
         assertFalse(logsIn(start(LoginActivity.class, new Intent()), "hzunit", "unitpw1"));
-        assertTrue(logsIn(start(LoginActivity.class, new Intent()), "hzunit", "unitpw2"));
+        assertTrue(logsIn(start(LoginActivity.class, new Intent()), "hzunit", "unit&pw2"));
         assertEquals("cmp", UserData.getInstance().mUserType);
+        assertNotInAnAddress("unitpw1");
+        assertNotInAnAddress("unit&pw2");
     }
 }

@@ -47,6 +47,7 @@ public class FindPsdTest extends AccountTestCase {
         assertFalse(logsIn(login, "13900000031", "oldpass1"));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(logsIn(login, "13900000031", "newpass2"));
+        assertNotInAnAddress("pass");
     }
 
     @Test

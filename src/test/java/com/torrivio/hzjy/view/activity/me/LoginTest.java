@@ -50,6 +50,7 @@ public class LoginTest extends AppTestCase {
         LoginUser stored = LoginUserManager.get(0);
         assertEquals("13900000001", stored.getmUsername());
         assertTrue(stored.isRemLogin());
+        assertNotInAnAddress("secret1");
     }
 
     @Test

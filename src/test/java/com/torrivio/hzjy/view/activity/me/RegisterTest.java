@@ -56,7 +56,7 @@ public class RegisterTest extends AccountTestCase {
         RegisterDetailActivity detail = open(register, RegisterDetailActivity.class);
         type(detail, R.id.id_edit, "330102199003071235");
         type(detail, R.id.name_edit, "王五");
-        type(detail, R.id.email_edit, "wangwu@mail.example");
+        type(detail, R.id.email_edit, "wang+wu@mail.example");
         tap(detail, R.id.personal_info_next);
         waitForToast("身份证号码可以注册");
 
@@ -74,6 +74,8 @@ public class RegisterTest extends AccountTestCase {
         assertEquals("王五", user.mName);
         assertEquals("1990-03-07", user.mBirthData);
         assertEquals("1", user.mGender);
+        assertEquals("wang+wu@mail.example", user.mEmail);
+        assertNotInAnAddress("secret9");
         LoginUser stored = LoginUserManager.get(0);
         assertEquals("13900000011", stored.getmUsername());
         assertEquals("secret9", stored.getmPassword());

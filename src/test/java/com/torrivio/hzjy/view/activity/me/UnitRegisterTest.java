@@ -77,7 +77,7 @@ public class UnitRegisterTest extends AccountTestCase {
         type(detail, R.id.username_edit, "yunqi");
         pick(detail, R.id.dwdz_area_layout, "西湖区");
         pick(detail, R.id.dwdz_street_layout, "文新街道");
-        type(detail, R.id.dwdz_detail_edit, "文三路90号");
+        type(detail, R.id.dwdz_detail_edit, "文三路90号3#楼");
         pick(detail, R.id.hylb_layout, "计算机/互联网/通信");
         pick(detail, R.id.dwxz_layout, "私营企业");
         type(detail, R.id.zczj_money_edit, "500");
@@ -169,6 +169,8 @@ public class UnitRegisterTest extends AccountTestCase {
         assertEquals("330106", unit.getString("cab017"));
         assertEquals("120.13", unit.getString("aab074"));
         assertEquals("www.yunqi.example", unit.getString("aae016"));
+        assertEquals("文三路90号3#楼", unit.getString("aab073"));
+        assertNotInAnAddress("unit123");
         assertArrayEquals(Files.readAllBytes(licence.toPath()), server.store().file(unit.getString("aab080")));
     }
 
