@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
 import com.torrivio.hzjy.AppTestCase;
 import com.torrivio.hzjy.MainActivity;
 import com.torrivio.hzjy.R;
@@ -56,6 +57,7 @@ public class LoginTest extends AppTestCase {
     @Test
     public void emptyFieldsAndAWrongPasswordAreRefusedAndAnUntickedLoginIsNotRemembered() throws Exception {
         registerPerson("13900000002", "secret2", "李四", "330102199202022345");
+        long dispatchers = dispatchers();
         LoginActivity screen = start(LoginActivity.class, new Intent());
         android.view.View root = screen.getWindow().getDecorView();
         type(root, "", "x");
@@ -72,5 +74,11 @@ public class LoginTest extends AppTestCase {
         waitForToast("登录成功");
         assertTrue(screen.isFinishing());
         assertFalse(LoginUserManager.get(0).isRemLogin());
+        // both logins went through the app's one request queue: its four network threads at most
+        assertTrue(dispatchers() - dispatchers <= 4);
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }
