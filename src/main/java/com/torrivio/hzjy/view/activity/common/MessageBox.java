@@ -54,6 +54,7 @@ public class MessageBox
 		switch (type)
 		{
 				case mbOk: 
+				case mbNewOk:
 				{
 					mDialog = new Dialog(mActivity, R.style.transparentDialog);
 					LayoutInflater inflater = LayoutInflater.from(mActivity);
@@ -74,6 +75,10 @@ public class MessageBox
 				// Only Cancel is wired here; callers attach their own OK handler via getOkButton
 				// or getYesButton.
 				case mbOkCancel : 
+				case mbYesNo :
+				case mbPayNo :
+				case mbOKorShopping :
+				case mbInstallOrCancel :
 				{
 					mDialog = new Dialog(mActivity, R.style.transparentDialog);
 					LayoutInflater inflater = LayoutInflater.from(mActivity);
@@ -99,7 +104,7 @@ public class MessageBox
 					LayoutInflater inflater = LayoutInflater.from(mActivity);
 					mView = inflater.inflate(R.layout.msg_box_okcancle, null);
 		
-					ImageView btnOk = (ImageView) mView.findViewById(R.id.ok);
+					Button btnOk = (Button) mView.findViewById(R.id.ok);
 		
 					btnOk.setOnClickListener(new View.OnClickListener()
 					{
@@ -124,7 +129,7 @@ public class MessageBox
 					LayoutInflater inflater = LayoutInflater.from(mActivity);
 					mView = inflater.inflate(R.layout.msg_box_ok, null);
 		
-					ImageView btnOk = (ImageView) mView.findViewById(R.id.ok);
+					Button btnOk = (Button) mView.findViewById(R.id.ok);
 		
 					btnOk.setOnClickListener(new View.OnClickListener()
 					{
@@ -142,6 +147,7 @@ public class MessageBox
 				// Uses its own style; call showLoadingDialog rather than show so the animation
 				// starts.
 				case mbLoading:
+				case mbLoadingNoClose:
 				{
 
 					mDialog = new Dialog(mActivity, R.style.loadingDialog);
@@ -152,7 +158,7 @@ public class MessageBox
 				
 				case mSearchNone:
 				{
-					
+					mDialog = new Dialog(mActivity, R.style.transparentDialog);
 					mView = LayoutInflater.from(ac).inflate(R.layout.common_search_none, null);
 				}
 				
