@@ -120,7 +120,7 @@ public class SelectOtherActivity extends BaseActivity{
         if(bundle!=null) {
             jump_type = bundle.getString("title_text");    //得到类型
             ids = bundle.getString("ids");      //得到id
-            Log.i("temp",ids);
+            Log.i("temp",String.valueOf(ids));
         }
         // split takes a regex, so the pipe is escaped. Trailing empty strings are dropped, so
         // "3|7|" gives ["3", "7"].
@@ -157,6 +157,15 @@ public class SelectOtherActivity extends BaseActivity{
                         item.setName(object.getString("name"));
                         item.setValue(object.getString("value"));
                         mListData.add(item);
+                        // Preselected values join the selection once, as their row is loaded, so
+                        // rows never drawn are returned too and a row the user unchecks stays out.
+                        if(temp!=null){
+                            for(int j =0; j<temp.length;j++){
+                                if(temp[j].equals(item.getValue())&&!itemList.contains(item)){
+                                    itemList.add(item);
+                                }
+                            }
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -225,20 +234,6 @@ public class SelectOtherActivity extends BaseActivity{
                 sitem.nameText.setChecked(false);
             }
 
-            Item items = data.get(position);
-            // Preselected values join itemList only when their row is bound here. A row that is
-            // never drawn is not part of the returned selection.
-            if(temp!=null){
-                for(int i =0; i<temp.length;i++){
-                    if(temp[i].equals(items.getValue())){
-                        sitem.nameText.setChecked(true);
-                        // getView runs repeatedly for the same row; keep the selection free of duplicates
-                        if(!itemList.contains(items)){
-                            itemList.add(items);
-                        }
-                    }
-                }
-            }
             sitem.nameText.setText(data.get(position).getName());
             sitem.valueText.setText(data.get(position).getValue());
             

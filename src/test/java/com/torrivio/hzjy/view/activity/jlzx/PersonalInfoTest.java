@@ -67,6 +67,14 @@ public class PersonalInfoTest extends ResumeCase {
         waitFor("the edited résumé", () -> text(again, R.id.work_exp_edit).equals("1-3年"));
         assertEquals("zhang@example.com", text(again, R.id.email_edit));
         assertEquals(resume, UserData.getInstance().mResumeNumber);
+
+        // a preselected category unchecked stays out when its row is drawn again; the other stays in
+        SelectOtherActivity recategorise = open(again, R.id.person_category_layout, SelectOtherActivity.class);
+        choose(recategorise, "退役士兵");
+        choose(recategorise, "随军家属");
+        recategorise.findViewById(R.id.finish).performClick();
+        back(recategorise, again);
+        assertEquals("高校毕业生、随军家属、", text(again, R.id.person_category_edit));
     }
 
     @Test
