@@ -41,6 +41,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedList;
 
 import org.json.JSONException;
@@ -73,11 +74,16 @@ public class UploadActivity extends BaseActivity implements HttpRequest.HttpRequ
     private final static int UPDATE_IMAGE = 3;
     private MessageBox messageBox;
     /**
-     * Every camera launch and every saved gallery pick appends a path here, and nothing in this
-     * class removes one. Picking the same document twice sends both files, since uploadImageData
-     * sends every entry in order.
+     * Every picture taken and every saved gallery pick appends a path here in place of the
+     * document's earlier one, so uploadImageData sends each document's newest file once.
      */
     private LinkedList<String> fileNames = new LinkedList<String>();
+    /**
+     * The field and the file name of the picture the camera is taking, shown and queued only
+     * once the camera returns with it.
+     */
+    private TextView mCameraText;
+    private String mCameraFile;
 
     /**
      * Created on the main thread while the activity is built. Messages sent from the network
@@ -336,10 +342,8 @@ public class UploadActivity extends BaseActivity implements HttpRequest.HttpRequ
             tempFile.mkdirs();
         }
         String fileName = getPhotoFileName(prefix);
-        // The name is shown and queued before the camera returns, so it stays even if the user
-        // leaves the camera without taking a picture.
-        textView.setText(fileName);
-        fileNames.add(CommonConfig.turnUrl() + fileName);
+        mCameraText = textView;
+        mCameraFile = fileName;
         // With EXTRA_OUTPUT the camera app writes the full image straight to this file, so the
         // capture branch of onActivityResult has nothing to save.
         imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CommonConfig.mUploadPath, fileName)));
@@ -360,6 +364,12 @@ public class UploadActivity extends BaseActivity implements HttpRequest.HttpRequ
             case RESULT_CAPTURE_IMAGE:
                 if (data != null) {
                     data.getData();
+                }
+                // Left without taking a picture, the camera answers RESULT_CANCELED; a screen
+                // built anew while the camera ran has no picture pending.
+                if (resultCode == RESULT_OK && mCameraText != null) {
+                    mCameraText.setText(mCameraFile);
+                    queue(mCameraFile);
                 }
                 break;
             case PHOTO_PICKED_WITH_DATA:
@@ -414,11 +424,22 @@ public class UploadActivity extends BaseActivity implements HttpRequest.HttpRequ
             if (!tempFile.exists()) {
                 tempFile.mkdirs();
             }
-            fileNames.add(CommonConfig.turnUrl() + fileName);
+            queue(fileName);
             File file = new File(CommonConfig.mUploadPath, fileName);
             image = addImage(file, data);
         }
         return image;
+    }
+
+    /** Queues a document's file, dropping the file queued earlier for the same document (prefix). */
+    private void queue(String fileName) {
+        String prefix = fileName.substring(0, fileName.indexOf('_') + 1);
+        for (Iterator<String> it = fileNames.iterator(); it.hasNext(); ) {
+            if (new File(it.next()).getName().startsWith(prefix)) {
+                it.remove();
+            }
+        }
+        fileNames.add(CommonConfig.turnUrl() + fileName);
     }
 
     private byte[] addImage(File file, Bitmap photo) {
@@ -583,7 +604,8 @@ public class UploadActivity extends BaseActivity implements HttpRequest.HttpRequ
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             } catch (Exception e) {
-                e.printStackTrace();
+                // uploadImageData's thread catches it: it closes the loading box and says 上传失败
+                throw new RuntimeException(e);
             } finally {
                 if (request != null) {
                     request.cancel();
@@ -596,6 +618,8 @@ public class UploadActivity extends BaseActivity implements HttpRequest.HttpRequ
                     }
                 }
             }
+        } else {
+            throw new IllegalStateException("上传失败");
         }
     }
 }

@@ -2,6 +2,7 @@ package com.torrivio.hzjy.view.activity.me;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.sun.net.httpserver.HttpServer;
 import com.baidu.mapapi.model.LatLng;
 import com.torrivio.hzjy.MainActivity;
 import com.torrivio.hzjy.R;
@@ -28,6 +30,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
@@ -172,6 +176,28 @@ public class UnitRegisterTest extends AccountTestCase {
         assertArrayEquals(Files.readAllBytes(licence.toPath()), server.store().file(unit.getString("aab080")));
     }
 
+    /** With the server's port answering this status and encoding to everything, an upload says 上传失败 and closes its box. */
+    private static void uploadFails(UploadActivity upload, int status, String encoding) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                Integer.parseInt(System.getProperty("hzjy.port"))), 0);
+        http.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.getResponseHeaders().set("Content-Encoding", encoding);
+            ex.sendResponseHeaders(status, 2);
+            ex.getResponseBody().write("{}".getBytes());
+            ex.close();
+        });
+        http.start();
+        try {
+            ShadowToast.reset();
+            tap(upload, R.id.upload_next);
+            waitForToast("上传失败");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            http.stop(0);
+        }
+    }
+
     /** The MessageBox on top, once it shows this text. */
     private static void waitForBox(String text) throws Exception {
         waitFor("the box " + text, () -> ShadowDialog.getLatestDialog().findViewById(R.id.text) != null
@@ -230,12 +256,21 @@ public class UnitRegisterTest extends AccountTestCase {
         tap(detail, R.id.company_next);
 
         UploadActivity upload = open(detail, UploadActivity.class);
+        // the camera left without a picture
+        tap(upload, R.id.yyzzh_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.public_text).performClick();
+        shadowOf(upload).receiveResult(requested(upload).intent, Activity.RESULT_CANCELED, null);
         tap(upload, R.id.upload_next);
         assertEquals("请上传营业执照证", ShadowToast.getTextOfLatestToast());
         choosePicture(upload, R.id.yyzzh_layout);
         tap(upload, R.id.upload_next);
         assertEquals("请上传组织机构代码证", ShadowToast.getTextOfLatestToast());
         choosePicture(upload, R.id.zzjgdmz_layout);
+        // a server error, then an answer that cannot be read, then the server back again
+        server.stop();
+        uploadFails(upload, 500, "identity");
+        uploadFails(upload, 200, "gzip");
+        server.start(Integer.parseInt(System.getProperty("hzjy.port")));
         tap(upload, R.id.upload_next);
         waitForToast("上传成功");
 
