@@ -189,6 +189,7 @@ public class FindPsdActivity extends BaseActivity{
 					getCode.setVisibility(View.GONE);
 					getCode.setClickable(false);
 					mTimerText.setText(recLen + "秒后重发");// 启动定时器更改界面btn文字
+					mHandler.removeMessages(1);// a countdown started by an earlier reply stops
 					Message msg = mHandler.obtainMessage(1);
 					mHandler.sendMessageDelayed(msg, 1000);
 					Toast.makeText(getApplicationContext(), mCode+message, Toast.LENGTH_SHORT).show();
@@ -257,5 +258,11 @@ public class FindPsdActivity extends BaseActivity{
 				Toast.makeText(getApplicationContext(), content, Toast.LENGTH_LONG).show();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(1);
+		super.onDestroy();
 	}
 }

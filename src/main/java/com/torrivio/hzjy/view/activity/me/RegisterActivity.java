@@ -315,6 +315,7 @@ public class RegisterActivity extends BaseActivity {
 									// handler's countdown reaches 0 and turns it back on.
 									getCode.setClickable(false);
 									mTimerText.setText(recLen + "秒后重发");
+									mHandler.removeMessages(1);// a countdown started by an earlier reply stops
 									Message mg = mHandler.obtainMessage(1);
 									mHandler.sendMessageDelayed(mg , 1000);
 									Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
@@ -473,6 +474,12 @@ public class RegisterActivity extends BaseActivity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.register, menu);
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(1);
+		super.onDestroy();
 	}
 
 }

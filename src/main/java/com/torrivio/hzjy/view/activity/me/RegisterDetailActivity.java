@@ -482,7 +482,11 @@ public class RegisterDetailActivity extends BaseActivity {
                         break;
                     // 37 sets the area and unlocks the street row.
                     case 37:
-                        // A new area does not clear a previously chosen street.
+                        // A new area clears the street chosen in the previous one.
+                        if(!dwdz_area_id.getText().toString().equals(data.getStringExtra("choose_id"))){
+                            dwdz_street_edit.setText("");
+                            dwdz_street_id.setText("");
+                        }
                         dwdz_area_edit.setText(data.getStringExtra("choose_value"));
                         dwdz_area_id.setText(data.getStringExtra("choose_id"));
                         dwdz_street_layout.setClickable(true);

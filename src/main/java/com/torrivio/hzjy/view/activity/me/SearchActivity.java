@@ -125,13 +125,14 @@ public class SearchActivity extends BaseActivity {
 		keyword_choose.setFocusable(true);
 		keyword_choose.setFocusableInTouchMode(true);
 		keyword_choose.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
 			public void run()
 			{
 				InputMethodManager inputManager = (InputMethodManager)keyword_choose.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(keyword_choose, 0);
+				timer.cancel();// its one task is done: the timer's thread ends
 			}
 		}, 300);
 
