@@ -506,6 +506,7 @@ public class FjgzActivity extends BaseActivity {
 		// so a failed request leaves it empty.
 		if (isDelete) {
 			mListData.clear();
+			mFjgzAdapter.notifyDataSetChanged();
 		}
 		// Request keys: X carries longitude and Y carries latitude. D is the distance value from
 		// the distance list, and order is the value from the sort list.
@@ -562,8 +563,8 @@ public class FjgzActivity extends BaseActivity {
 						count.setText("[共找到0个职位]");
 					} else {
 						view.setVisibility(View.GONE);
+						count.setText("[共找到" + totalNo + "个职位]");
 					}
-					count.setText("[共找到" + totalNo + "个职位]");
 					mFjgzAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();

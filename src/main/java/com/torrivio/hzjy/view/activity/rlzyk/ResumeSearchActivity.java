@@ -380,6 +380,7 @@ public class ResumeSearchActivity extends BaseActivity {
 		// results. Paging passes false, so the rows of each page are appended.
 		if (isDelete) {
 			mListData.clear();
+			mResumeAdapter.notifyDataSetChanged();
 		}
 		// Filter fields are joined into the query as they stand. A null field becomes the text
 		// "null" by string concatenation. Only the keyword is URL-encoded, and URLEncoder.encode

@@ -68,6 +68,10 @@ public class WdcxActivity extends BaseActivity {
 	 */
 	private ArrayList<Area> areaList = new ArrayList<WdcxActivity.Area>();
 	private String mAreaId="";
+	/**
+	 * The keyword of the shown list. Its next pages repeat this keyword and mAreaId.
+	 */
+	private String mKeyWord="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -151,10 +155,17 @@ public class WdcxActivity extends BaseActivity {
 		// returned page to the existing items for paging.
 		if(isDelete){
 			mListItems.clear();
+			wdcxAdapter.notifyDataSetChanged();
 		}
+		mKeyWord = keywords;
+		mAreaId = areaId;
 		// The area list is emptied on every request and refilled from the "data" array of the
-		// response. So the drawer shows only what the latest response returned.
+		// response. So the drawer shows only what the latest response returned, and no areas
+		// while a request is pending. The first request is sent before the drawer has its adapter.
 		areaList.clear();
+		if (mAreaAdapter != null) {
+			mAreaAdapter.notifyDataSetChanged();
+		}
 		// Only keywords is URL-encoded. areaId is appended as given.
 		String url = "/mobile/wdcx.do?pageNo="+pageCount+"&keywords="+URLEncoder.encode(keywords)+"&area="+areaId; 
 		ServerSDK mServerSDK = ServerSDK.getInstance();
@@ -425,10 +436,10 @@ public class WdcxActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String[] result) {
 			// Only refresh type 2 asks for the next page, and only while currentPage + 1 is no
-			// more than pageNo. Otherwise the indicator is just closed. The next page reuses the
-			// current keyword text and the selected area.
+			// more than pageNo. Otherwise the indicator is just closed. The next page repeats the
+			// keyword and the area of the first page.
 			if(pullState == 2 && currentPage + 1 <= pageNo){
-				getData(currentPage + 1,mKeywordChoose.getText().toString(),false,mAreaId);
+				getData(currentPage + 1,mKeyWord,false,mAreaId);
 			}
 			wdcxAdapter.notifyDataSetChanged();
 			mPullRefreshListView.onRefreshComplete();

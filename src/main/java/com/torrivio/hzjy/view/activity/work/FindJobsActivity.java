@@ -573,6 +573,7 @@ public class FindJobsActivity extends BaseActivity {
 		// then fails.
 		if(isDelete){
 			mListData.clear();
+			jobAdapter.notifyDataSetChanged();
 		}
 		String url="/mobile/gwss.do?";
 		

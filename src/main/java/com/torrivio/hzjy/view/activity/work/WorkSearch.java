@@ -449,6 +449,8 @@ public class WorkSearch {
 	            }
 
 	        }
+	        // The adapter holds mSearchListData, which was refilled above.
+	        mSearchAdapter.notifyDataSetChanged();
 	        passText = joint(condition);
 	        // Written even when nothing was added; commit() writes synchronously before returning.
 	        editor.putInt("keyword_size", mSearchListData.size());

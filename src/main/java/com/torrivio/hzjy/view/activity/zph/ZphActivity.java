@@ -128,6 +128,7 @@ public class ZphActivity extends BaseActivity {
 		// empty until the reply. The first load and pull-up paging pass false and append.
 		if (isDelete) {
 			mListData.clear();
+			zphAdapter.notifyDataSetChanged();
 		}
 		// The keyword is URL-encoded because it may contain spaces or non-ASCII text. pageNo is a
 		// plain int.

@@ -150,6 +150,7 @@ public class ZxzxActivity extends BaseActivity {
         // true replaces the rows, for a new search; false appends the page, for loading more.
         if (isDelete){
             mListData.clear();
+            zxzxAdapter.notifyDataSetChanged();
         }
         // With an empty keyword and page 0 this gives "/mobile/zxzx.do?keyWord=&pageNo=0".
         String url = "/mobile/zxzx.do?keyWord="+ URLEncoder.encode(keyWord) +"&pageNo="+pageNo;

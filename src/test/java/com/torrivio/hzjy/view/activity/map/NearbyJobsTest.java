@@ -204,7 +204,7 @@ public class NearbyJobsTest extends ScreenSteps {
     }
 
     @Test
-    public void theListPagesUpAndItsDistanceChoiceNarrowsIt() throws Exception {
+    public void theListPagesUpAndItsDistanceAndFilterNarrowIt() throws Exception {
         String czb201 = unitAt("u1", "西湖软件园", "30.3090", "120.1550");
         for (int i = 1; i <= 10; i++) {
             post(czb201, "岗位" + i, "21", "5000");
@@ -225,10 +225,19 @@ public class NearbyJobsTest extends ScreenSteps {
         ListView distances = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.listView);
         distances.performItemClick(row(distances, 2), 2, 2);
+        rows.scrollListBy(300); // before the answer the list is empty, and a scroll reaches no missing row
         assertEquals("1000米", text(list, R.id.area_title));
         waitForAnswer();
         assertEquals(10, rows.getAdapter().getCount());
         assertEquals("[共找到10个职位]", text(list, R.id.count));
+
+        list.findViewById(R.id.filter_btn).performClick();
+        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pick(list, filters.findViewById(R.id.education_btn), "硕士研究生");
+        filters.findViewById(R.id.ok).performClick();
+        waitForAnswer();
+        assertEquals(0, rows.getAdapter().getCount());
+        assertEquals("[共找到0个职位]", text(list, R.id.count));
     }
 
     @Test

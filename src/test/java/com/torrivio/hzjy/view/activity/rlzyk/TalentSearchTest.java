@@ -208,6 +208,7 @@ public class TalentSearchTest extends ScreenSteps {
         View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pick(screen, more.findViewById(R.id.education_layout), "硕士研究生");
         more.findViewById(R.id.ok).performClick();
+        list.scrollListBy(300); // before the answer the list is empty, and a scroll reaches no missing row
         waitFor("the master", () -> list.getAdapter().getCount() == 1);
         assertEquals("求**", text(row(list, 0), R.id.name_item));
 

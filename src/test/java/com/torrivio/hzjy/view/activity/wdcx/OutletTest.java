@@ -78,11 +78,17 @@ public class OutletTest extends InfoJobTestCase {
         assertEquals(8, list.getAdapter().getCount());
 
         type(outlets, R.id.keyword_choose, "街道");
+        list.setSelection(0);
+        ShadowLooper.idleMainLooper();
         outlets.findViewById(R.id.search).performClick();
+        // before the answer both lists are empty and know it: a scroll reaches no missing row
+        ListView areas = (ListView) outlets.findViewById(R.id.menu_listView);
+        list.scrollListBy(200);
+        assertEquals(0, areas.getCount());
         waitForRows(list, 2);
         assertEquals("湖滨街道社区服务站|翠苑街道社区服务站", rows(list, R.id.wd_name));
         assertEquals("上城区(1)|下城区(0)|江干区(0)|拱墅区(0)|西湖区(1)|滨江区(0)|萧山区(0)|余杭区(0)",
-                rows((ListView) outlets.findViewById(R.id.menu_listView), R.id.area_name));
+                rows(areas, R.id.area_name));
 
         type(outlets, R.id.keyword_choose, "机场");
         outlets.findViewById(R.id.search).performClick();
@@ -90,5 +96,30 @@ public class OutletTest extends InfoJobTestCase {
         waitFor("the no-data view", () -> none.getVisibility() == View.VISIBLE);
         assertEquals(outlets.getString(R.string.com_data_none), text(none, R.id.text));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void laterPagesKeepTheKeywordAndAreaOfTheFirstPage() throws Exception {
+        server.store().pageSize = 1;
+        WdcxActivity outlets = start(WdcxActivity.class, new Intent());
+        PullToRefreshListView pull = (PullToRefreshListView) outlets.findViewById(R.id.pullrefresh);
+        ListView list = pull.getRefreshableView();
+        ListView areas = (ListView) outlets.findViewById(R.id.menu_listView);
+        waitForRows(areas, 8);
+        row(areas, 4).findViewById(R.id.area_layout).performClick();
+        waitFor("西湖区", () -> rows(list, R.id.wd_name).equals("西湖区就业服务中心"));
+        // a search drops the picked area, for its later pages too
+        type(outlets, R.id.keyword_choose, "街道");
+        outlets.findViewById(R.id.search).performClick();
+        waitForRows(list, 1);
+        pullUp(pull);
+        waitForRows(list, 2);
+        assertEquals("湖滨街道社区服务站|翠苑街道社区服务站", rows(list, R.id.wd_name));
+        // an area picked with a keyword left in the box lists the area's outlets, page after page
+        row(areas, 0).findViewById(R.id.area_layout).performClick();
+        waitFor("上城区", () -> rows(list, R.id.wd_name).equals("上城区就业服务中心"));
+        pullUp(pull);
+        waitForRows(list, 2);
+        assertEquals("上城区就业服务中心|湖滨街道社区服务站", rows(list, R.id.wd_name));
     }
 }

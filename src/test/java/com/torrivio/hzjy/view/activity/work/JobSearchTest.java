@@ -114,6 +114,8 @@ public class JobSearchTest extends JobSeekerCase {
         pick(main, "高校毕业生");
         assertEquals("计算机/互联网/通信", text(main, R.id.industry_choose));
         main.findViewById(R.id.search_btn).performClick();
+        ListView saved = (ListView) main.findViewById(R.id.listView_search);
+        assertEquals(1, saved.getCount()); // the saved list knows of the search it keeps
 
         Intent request = started(main, FindJobsActivity.class);
         FindJobsActivity jobs = start(FindJobsActivity.class, request);
@@ -126,7 +128,6 @@ public class JobSearchTest extends JobSeekerCase {
         // back on the tab, the saved search shows its count and opens the search again
         jobs.finish();
         shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
-        ListView saved = (ListView) main.findViewById(R.id.listView_search);
         assertEquals(1, saved.getAdapter().getCount());
         View entry = row(saved, 0);
         assertEquals(title, text(entry, R.id.item_name));
@@ -176,6 +177,7 @@ public class JobSearchTest extends JobSeekerCase {
         assertEquals(12, list.getAdapter().getCount());
 
         popupChoice(jobs, R.id.sort_btn, 2);
+        list.scrollListBy(300); // before the answer the list is empty, and a scroll reaches no missing row
         assertEquals("月薪最高", text(jobs, R.id.sort_title));
         waitForRows(list, 10);
         assertEquals("Java架构师", text(row(list, 0), R.id.job_name));

@@ -46,6 +46,7 @@ public class JobFairTest extends InfoJobTestCase {
 
         type(fairs, R.id.zph_keyword, "大厅");
         fairs.findViewById(R.id.search).performClick();
+        assertEquals(0, list.getCount()); // the list knows its rows are gone before the answer
         waitForRows(list, 1);
         assertEquals("杭州人力资源市场一楼大厅", rows(list, R.id.start_address));
 

@@ -25,6 +25,7 @@ public class NewsTest extends InfoJobTestCase {
 
         type(news, R.id.zxzx_keyword, "见习");
         news.findViewById(R.id.cancle).performClick();
+        assertEquals(0, list.getCount()); // the list knows its rows are gone before the answer
         waitForRows(list, 1);
         assertEquals("高校毕业生就业见习补贴申领说明", rows(list, R.id.title_name));
 
