@@ -53,6 +53,11 @@ public class GeoCoder {
         return true;
     }
 
+    /** Releases the search: an answer still on its way is not delivered. */
+    public void destroy() {
+        listener = null;
+    }
+
     private static ReverseGeoCodeResult lookUp(LatLng point) {
         double kmPerLng = 111.2 * Math.cos(Math.toRadians(point.latitude));
         int nearest = 0;

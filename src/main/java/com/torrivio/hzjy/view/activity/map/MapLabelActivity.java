@@ -109,7 +109,7 @@ public class MapLabelActivity extends BaseActivity {
 			@Override
 			public void onMapStatusChangeFinish(final MapStatus status) {
 
-				GeoCoder mSearch = GeoCoder.newInstance();
+				final GeoCoder mSearch = GeoCoder.newInstance();
 				mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
 					@Override
@@ -120,6 +120,8 @@ public class MapLabelActivity extends BaseActivity {
 
 					@Override
 					public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+						// One search per move, released once it has answered.
+						mSearch.destroy();
 						// When the lookup fails or returns nothing, the previous point and address
 						// stay.
 						if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
