@@ -590,6 +590,7 @@ public class BasicMapActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(String content, String result) {
+				Toast.makeText(getApplicationContext(), content, Toast.LENGTH_LONG).show();
 			}
 		 });
 	 }

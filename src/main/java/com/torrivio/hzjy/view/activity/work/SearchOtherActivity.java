@@ -100,5 +100,9 @@ public class SearchOtherActivity extends BaseActivity {
 			ids += "&QTTJ3=1";
 		}
 
+		// Unless the last box is ticked, the text would end with a separator.
+		if (text.endsWith("、")) {
+			text = text.substring(0, text.length() - 1);
+		}
 	}
 }

@@ -507,6 +507,9 @@ public class WorkSearch {
 	            if (!condition.getProfessionName().equals(""))
 	                sBuilder.append(condition.getProfessionName() + "+");
 
+	            if (!condition.getIndustryName().equals(""))
+	                sBuilder.append(condition.getIndustryName() + "+");
+
 	            if (!condition.getWorkareaName().equals(""))
 	                sBuilder.append(condition.getWorkareaName() + "+");
 

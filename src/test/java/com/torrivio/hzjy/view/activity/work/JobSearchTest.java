@@ -120,7 +120,7 @@ public class JobSearchTest extends JobSeekerCase {
         Intent request = started(main, FindJobsActivity.class);
         FindJobsActivity jobs = start(FindJobsActivity.class, request);
         waitForRows(list(jobs), 1);
-        String title = "Java+Java开发工程师+西湖区+5000-8000元+男+一周内+大学本科+五险一金、+高校毕业生、";
+        String title = "Java+Java开发工程师+计算机/互联网/通信+西湖区+5000-8000元+男+一周内+大学本科+五险一金、+高校毕业生、";
         assertEquals(title, text(jobs, R.id.title_text));
         assertEquals("杭州云杉科技", text(row(list(jobs), 0), R.id.company_name));
         assertEquals("[共找到1个职位]", text(jobs, R.id.count));
