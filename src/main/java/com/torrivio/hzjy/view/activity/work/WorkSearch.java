@@ -449,6 +449,8 @@ public class WorkSearch {
 	            }
 
 	        }
+	        // The adapter holds mSearchListData, which was refilled above.
+	        mSearchAdapter.notifyDataSetChanged();
 	        passText = joint(condition);
 	        // Written even when nothing was added; commit() writes synchronously before returning.
 	        editor.putInt("keyword_size", mSearchListData.size());
@@ -504,6 +506,9 @@ public class WorkSearch {
 
 	            if (!condition.getProfessionName().equals(""))
 	                sBuilder.append(condition.getProfessionName() + "+");
+
+	            if (!condition.getIndustryName().equals(""))
+	                sBuilder.append(condition.getIndustryName() + "+");
 
 	            if (!condition.getWorkareaName().equals(""))
 	                sBuilder.append(condition.getWorkareaName() + "+");
