@@ -411,8 +411,12 @@ public class ModifyCompanyActivity extends BaseActivity {
 				break;
 			case 37:
 				dwdz_area_edit.setText(data.getStringExtra("choose_value"));
-				// Picking a new area keeps the old street id and name. The user must pick a street
-				// again to match.
+				// A different area drops the street of the old one, so the user picks a street
+				// of the new area again.
+				if(!dwdz_area_id.getText().toString().equals(data.getStringExtra("choose_id"))){
+					dwdz_street_id.setText("");
+					dwdz_street_edit.setText("");
+				}
 				dwdz_area_id.setText(data.getStringExtra("choose_id"));
 				dwdz_street_layout.setClickable(true);
 				break;

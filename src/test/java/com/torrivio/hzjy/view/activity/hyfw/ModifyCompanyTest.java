@@ -40,6 +40,9 @@ public class ModifyCompanyTest extends UnitTestCase {
         pick(form, "国有企业");
         form.findViewById(R.id.dwdz_area_layout).performClick();
         pick(form, "下城区");
+        assertEquals("", text(form, R.id.dwdz_street_edit));
+        form.findViewById(R.id.company_save).performClick();
+        assertEquals("请选择单位地址街道", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.dwdz_street_layout).performClick();
         pick(form, "武林街道");
         form.findViewById(R.id.clrq_layout).performClick();
