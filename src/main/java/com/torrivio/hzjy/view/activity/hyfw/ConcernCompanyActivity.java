@@ -72,9 +72,10 @@ public class ConcernCompanyActivity extends BaseActivity{
 	 * 获取关注单位数据
 	 * @param isDelete 判断是否要删除链表
 	 */
-	private void getConcernData(boolean isDelete) {
+	private void getConcernData(final boolean isDelete) {
 		if(isDelete == true){
 			mListData.clear();
+			mConcernAdapter.notifyDataSetChanged();
 		}
 		String url = "/mobile/wdgz.do?aac001=" + me.mPersonalNumber;
 		ServerSDK mServerSDK = ServerSDK.getInstance();
@@ -84,6 +85,11 @@ public class ConcernCompanyActivity extends BaseActivity{
 			@Override
 			public void onSuccess(JSONObject content, String result) {
 				try {
+					// Cleared again on the reply, so two reloads running at once leave one copy of
+					// the rows.
+					if(isDelete == true){
+						mListData.clear();
+					}
 					JSONArray jsonArray = content.getJSONArray("data");
 					for(int i=0;i<jsonArray.length();i++){
 						JSONObject object = (JSONObject) jsonArray.get(i);
@@ -104,6 +110,10 @@ public class ConcernCompanyActivity extends BaseActivity{
 					}
 					mConcernAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					// The rows read before the faulty one are shown, and the failure is reported.
+					view.setVisibility(mListData.size() == 0 ? View.VISIBLE : View.GONE);
+					mConcernAdapter.notifyDataSetChanged();
+					Toast.makeText(getApplicationContext(), "读取数据失败", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}

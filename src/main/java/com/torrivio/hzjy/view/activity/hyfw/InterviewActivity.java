@@ -97,6 +97,7 @@ public class InterviewActivity extends BaseActivity{
 		// false, results are appended to the rows already shown.
 		if(isDelete) {
 			mListData.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		// type is sent as iid: "1" on first load and after an action, "2" to "4" from the filter
 		// popup.
@@ -108,8 +109,13 @@ public class InterviewActivity extends BaseActivity{
 			@Override
 			public void onSuccess(JSONObject content, String result) {
 				try {
+					// Cleared again on the reply, so two reloads running at once leave one copy of
+					// the rows.
+					if(isDelete) {
+						mListData.clear();
+					}
 					// A missing "data" array or field throws and shows the toast. Rows parsed
-					// before the failing item stay in mListData.
+					// before the failing item stay in mListData and are shown.
 					JSONArray jsonArray = content.getJSONArray("data");
 					for(int i=0;i<jsonArray.length();i++) {
 						JSONObject object = (JSONObject) jsonArray.get(i);
@@ -137,6 +143,8 @@ public class InterviewActivity extends BaseActivity{
 					}
 					mAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					view.setVisibility(mListData.size() == 0 ? View.VISIBLE : View.GONE);
+					mAdapter.notifyDataSetChanged();
 					Toast.makeText(getApplicationContext(), "读取数据失败", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}

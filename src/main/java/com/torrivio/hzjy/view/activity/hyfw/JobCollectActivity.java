@@ -54,7 +54,8 @@ public class JobCollectActivity extends BaseActivity
 	
 	/**
 	 * Keys are row positions, not post ids, so entries only match the list as currently loaded.
-	 * They are cleared after a successful delete, before the list is reloaded.
+	 * They are cleared after a successful delete and on return from a job, before the list is
+	 * reloaded.
 	 */
 	private HashMap<Integer, String> idsMap = new HashMap<Integer, String>();
 
@@ -129,11 +130,12 @@ public class JobCollectActivity extends BaseActivity
 	 * With isDelete true the current rows are cleared first. With false, rows are appended, so a
 	 * second call with false would duplicate the list.
 	 */
-	private void getJobCollectData(boolean isDelete)
+	private void getJobCollectData(final boolean isDelete)
 	{
 		if(isDelete)
 		{
 			mListData.clear();
+			mJobCollectAdapter.notifyDataSetChanged();
 		}
 		
 		String url = "/mobile/zwscList.do?aac001="+me.mPersonalNumber;
@@ -148,6 +150,12 @@ public class JobCollectActivity extends BaseActivity
 					{
 						try
 						{
+							// Cleared again on the reply, so two reloads running at once leave one copy of
+							// the rows.
+							if(isDelete)
+							{
+								mListData.clear();
+							}
 							JSONArray jsonArray = content.getJSONArray("data");
 							for(int i = 0; i < jsonArray.length(); i++)
 							{
@@ -179,6 +187,10 @@ public class JobCollectActivity extends BaseActivity
 						}
 						catch (JSONException e)
 						{
+							// The rows read before the faulty one are shown, and the failure is reported.
+							view.setVisibility(mListData.size() == 0 ? View.VISIBLE : View.GONE);
+							mJobCollectAdapter.notifyDataSetChanged();
+							Toast.makeText(getApplicationContext(), "读取数据失败", Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						}
 					}
@@ -240,7 +252,9 @@ public class JobCollectActivity extends BaseActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads whatever the request or result code is, so returning from the detail screen
-		// always refreshes the list. true avoids duplicating rows.
+		// always refreshes the list. true avoids duplicating rows. The ticks go with the old rows.
+		idsMap.clear();
+		edit_text.setVisibility(View.GONE);
 		getJobCollectData(true);
 	}
 

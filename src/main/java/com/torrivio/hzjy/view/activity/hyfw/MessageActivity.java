@@ -114,11 +114,12 @@ public class MessageActivity extends BaseActivity
 	/**
 	 * With isDelete true the rows are cleared first; otherwise new rows are appended.
 	 */
-	private void getMessage(boolean isDelete)
+	private void getMessage(final boolean isDelete)
 	{
 		if(isDelete)
 		{
 			mListData.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 
 		// The list and delete endpoints are both chosen by type and must stay paired.
@@ -141,6 +142,12 @@ public class MessageActivity extends BaseActivity
 					{
 						try 
 						{
+							// Cleared again on the reply, so two reloads running at once leave one copy of
+							// the rows.
+							if(isDelete)
+							{
+								mListData.clear();
+							}
 							JSONArray jsonArray = content.getJSONArray("data");
 							for (int i = 0; i < jsonArray.length(); i++) 
 							{
@@ -171,6 +178,10 @@ public class MessageActivity extends BaseActivity
 						} 
 						catch (JSONException e) 
 						{
+							// The rows read before the faulty one are shown, and the failure is reported.
+							view.setVisibility(mListData.size() == 0 ? View.VISIBLE : View.GONE);
+							mAdapter.notifyDataSetChanged();
+							Toast.makeText(getApplicationContext(), "读取数据失败", Toast.LENGTH_LONG).show();
 							e.printStackTrace();
 						}
 					}

@@ -113,6 +113,7 @@ public class PostInfoActivity extends BaseActivity {
 		// replaces them instead of being appended after them.
 		if (isDelete) {
 			mListData.clear();
+			mPostInfoAdapter.notifyDataSetChanged();
 		}
 
 		String url = "/mobile/gwxxDetails.do?czb201=" + mRecruitId;
@@ -122,8 +123,13 @@ public class PostInfoActivity extends BaseActivity {
 			@Override
 			public void onSuccess(JSONObject content, String result) {
 				try {
+					// Cleared again on the reply, so two reloads running at once leave one copy of
+					// the rows.
+					if (isDelete) {
+						mListData.clear();
+					}
 					// A missing key makes getString throw JSONException and ends the loop. Rows
-					// parsed before it stay in the list, but no redraw is requested.
+					// parsed before it stay in the list and are shown, and the failure is reported.
 					JSONArray jsonArray = content.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						PostInfo postInfo = new PostInfo();
@@ -155,17 +161,15 @@ public class PostInfoActivity extends BaseActivity {
 					}
 					mPostInfoAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					mPostInfoAdapter.notifyDataSetChanged();
+					Toast.makeText(getApplicationContext(), "读取数据失败", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void onFailure(String content, String result) {
-				// A failure is reported only while the list holds rows. With an empty list it
-				// stays silent.
-				if (mListData.size() != 0) {
-					Toast.makeText(getApplicationContext(), content, Toast.LENGTH_LONG).show();
-				}
+				Toast.makeText(getApplicationContext(), content, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torrivio.hzjy.R;
 import com.torrivio.hzjy.util.ApiCallback;
@@ -108,6 +109,7 @@ public class RecruitInfoActivity extends BaseActivity {
 		// With the flag set, the current rows are dropped first so the reply replaces them.
 		if (isDelete) {
 			mListData.clear();
+			mRecruitInfoAdapter.notifyDataSetChanged();
 		}
 
 		// The unit id comes from the UserData singleton, so only that unit's entries are fetched.
@@ -118,8 +120,13 @@ public class RecruitInfoActivity extends BaseActivity {
 			@Override
 			public void onSuccess(JSONObject content, String result) {
 				try {
+					// Cleared again on the reply, so two reloads running at once leave one copy of
+					// the rows.
+					if (isDelete) {
+						mListData.clear();
+					}
 					// A missing key throws JSONException and ends the loop. Rows already parsed
-					// stay, but no redraw is requested.
+					// stay and are shown, and the failure is reported.
 					JSONArray jsonArray = content.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						RecruitInfo recruitInfo = new RecruitInfo();
@@ -139,14 +146,16 @@ public class RecruitInfoActivity extends BaseActivity {
 					}
 					mRecruitInfoAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					mRecruitInfoAdapter.notifyDataSetChanged();
+					Toast.makeText(getApplicationContext(), "读取数据失败", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}
 
-			// Failures show nothing, and the list keeps whatever rows it holds at that point.
+			// The failure text is shown, and the list keeps whatever rows it holds at that point.
 			@Override
 			public void onFailure(String content, String result) {
-
+				Toast.makeText(getApplicationContext(), content, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -154,8 +163,9 @@ public class RecruitInfoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Reloads on any return, regardless of the codes. mSelectedData is not cleared here, so it
-		// keeps the object that was chosen before the reload.
+		// Reloads on any return, regardless of the codes. The choice goes with the old rows, so
+		// an entry is checked again before the next edit.
+		mSelectedData.clear();
 		getRecruitData(true);
 	}
 

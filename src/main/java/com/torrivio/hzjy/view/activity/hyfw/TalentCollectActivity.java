@@ -148,6 +148,8 @@ public class TalentCollectActivity extends BaseActivity {
 			} else if (sex.equals("2")) {
 				comp.sex_item.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.icon_woman));
+			} else {
+				comp.sex_item.setBackgroundDrawable(null);
 			}
 			comp.resume_item_layout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -187,6 +189,7 @@ public class TalentCollectActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Reloads on return from the resume, where the favourite may have been removed.
 		mListData.clear();
+		mAdapter.notifyDataSetChanged();
 		getTalentCollectData();
 	}
 
@@ -198,9 +201,12 @@ public class TalentCollectActivity extends BaseActivity {
 			@Override
 			public void onSuccess(JSONObject content, String result) {
 				try {
+					// Cleared again on the reply, so two reloads running at once leave one copy of
+					// the rows.
+					mListData.clear();
 					JSONArray jsonArray = content.getJSONArray("data");
 					// Each getString throws if its key is missing; the rows added before that stay
-					// in the list, but the empty view and adapter are left as they were.
+					// in the list and are shown, and the failure is reported.
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject object = (JSONObject) jsonArray.get(i);
 						Map<String, Object> map = new HashMap<String, Object>();
@@ -226,6 +232,9 @@ public class TalentCollectActivity extends BaseActivity {
 					}
 					mAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					view.setVisibility(mListData.size() == 0 ? View.VISIBLE : View.GONE);
+					mAdapter.notifyDataSetChanged();
+					Toast.makeText(getApplicationContext(), "读取数据失败", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 			}

@@ -103,12 +103,13 @@ public class AddEducationActivity extends BaseActivity{
 		/**
 		 * 还有删除返回数据
 		 */
-		private void getEducationData(boolean isDelete) {
+		private void getEducationData(final boolean isDelete) {
 			
 			// Clears first so a reload does not append duplicates. The initial load passes false
 			// because the list is still empty.
 			if (isDelete) {
 				mListData.clear();
+				mEducationAdapter.notifyDataSetChanged();
 			}
 			
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -122,8 +123,13 @@ public class AddEducationActivity extends BaseActivity{
 				@Override
 				public void onSuccess(JSONObject content,String resul) {
 					try {
+						// Cleared again on the reply, so two reloads running at once leave one copy of
+						// the rows.
+						if (isDelete) {
+							mListData.clear();
+						}
 						// A missing "data" array or any missing field throws and ends the loop.
-						// Rows already added stay in the list.
+						// Rows already added stay in the list and are shown, and the failure is reported.
 						JSONArray jsonArray = content.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							Education education = new Education();
@@ -145,6 +151,8 @@ public class AddEducationActivity extends BaseActivity{
 						mEducationAdapter.notifyDataSetChanged();
 					
 					} catch (JSONException e) {
+						mEducationAdapter.notifyDataSetChanged();
+						Toast.makeText(getApplicationContext(), "读取数据失败", Toast.LENGTH_LONG).show();
 						e.printStackTrace();
 					}
 
@@ -152,12 +160,8 @@ public class AddEducationActivity extends BaseActivity{
 
 				@Override
 				public void onFailure(String content, String result) {
-					// Stays silent when the list is empty. After a clearing reload the list is
-					// always empty here, so those failures show no message.
-					if (mListData.size() != 0) {
-						Toast.makeText(getApplicationContext(), content,
-							Toast.LENGTH_LONG).show();
-						}
+					Toast.makeText(getApplicationContext(), content,
+						Toast.LENGTH_LONG).show();
 					}
 				});
 		}

@@ -97,10 +97,11 @@ public class AddProSkillActivity extends BaseActivity {
 		getProSkillData(false);
 	}
 	
-	private void getProSkillData(boolean isDelete) {
+	private void getProSkillData(final boolean isDelete) {
 		// Clearing avoids duplicates when reloading. The first load starts from an empty list.
 		if (isDelete) {
 			mListData.clear();
+			mProSkillAdapter.notifyDataSetChanged();
 		}
 		
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -116,7 +117,13 @@ public class AddProSkillActivity extends BaseActivity {
 			@Override
 			public void onSuccess(JSONObject content,String result) {
 				try {
-					// Any missing key throws, which stops the loop and skips the refresh below.
+					// Cleared again on the reply, so two reloads running at once leave one copy of
+					// the rows.
+					if (isDelete) {
+						mListData.clear();
+					}
+					// Any missing key throws, which stops the loop; the rows read before it are
+					// shown, and the failure is reported.
 					JSONArray jsonArray = content.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject object = (JSONObject) jsonArray.get(i);
@@ -133,6 +140,8 @@ public class AddProSkillActivity extends BaseActivity {
 					mProSkillAdapter.notifyDataSetChanged();
 
 				} catch (JSONException e) {
+					mProSkillAdapter.notifyDataSetChanged();
+					Toast.makeText(getApplicationContext(), "读取数据失败", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 
@@ -140,11 +149,8 @@ public class AddProSkillActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String content, String result) {
-				// No message when the list is empty, which covers every clearing reload.
-				if (mListData.size() != 0) {
-					Toast.makeText(getApplicationContext(), content,
-						Toast.LENGTH_LONG).show();
-				}
+				Toast.makeText(getApplicationContext(), content,
+					Toast.LENGTH_LONG).show();
 			}
 		});
 	}

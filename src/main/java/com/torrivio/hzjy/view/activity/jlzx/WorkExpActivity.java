@@ -116,6 +116,7 @@ public class WorkExpActivity extends BaseActivity
 			// Only reloads clear the list first. Without this, a reload would append a second copy
 			// of every entry.
 			listData.clear();
+			mWorkExpAdapter.notifyDataSetChanged();
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("cccw10",mUserData.mResumeNumber);
@@ -132,6 +133,12 @@ public class WorkExpActivity extends BaseActivity
 				JSONArray jsonArray;
 				try 
 				{
+					// Cleared again on the reply, so two reloads running at once leave one copy of
+					// the rows.
+					if(is)
+					{
+						listData.clear();
+					}
 					jsonArray = content.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) 
 					{
@@ -158,6 +165,9 @@ public class WorkExpActivity extends BaseActivity
 				}
 				catch (JSONException e)
 				{
+					// The rows read before the faulty one are shown, and the failure is reported.
+					mWorkExpAdapter.notifyDataSetChanged();
+					Toast.makeText(WorkExpActivity.this.getApplicationContext(), "读取数据失败", Toast.LENGTH_LONG).show();
 					e.printStackTrace();
 				}
 
@@ -166,12 +176,7 @@ public class WorkExpActivity extends BaseActivity
 			@Override
 			public void onFailure(String content,String result) 
 			{
-				// Load errors are shown only while entries are listed, so a failed first load
-				// shows no message.
-				if(listData.size() != 0)
-				{
-				   Toast.makeText(WorkExpActivity.this.getApplicationContext(), content, Toast.LENGTH_LONG).show();
-				}
+				Toast.makeText(WorkExpActivity.this.getApplicationContext(), content, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

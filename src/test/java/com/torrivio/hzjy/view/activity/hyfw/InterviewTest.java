@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.Server;
+
 /** Job 38: the unit's interviews by state, a result recorded. */
 public class InterviewTest extends UnitTestCase {
 
@@ -45,5 +47,13 @@ public class InterviewTest extends UnitTestCase {
                 .findViewById(R.id.interview_pass).performClick();
         waitFor("passed row", () -> list.getAdapter().getCount() == 1);
         assertEquals("钱七", text(rows(list).get(0), R.id.name));
+
+        // another filter whose list cannot be fetched: the rows of the last one are not shown
+        server.on("/mobile/interviewList.do", req -> Server.fail("服务器忙"));
+        interviews.findViewById(R.id.edit).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.interview_pass_no).performClick();
+        waitForToast("服务器忙");
+        assertEquals(0, list.getCount());
     }
 }

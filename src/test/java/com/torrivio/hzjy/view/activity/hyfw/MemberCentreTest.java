@@ -21,6 +21,8 @@ import com.torrivio.hzjy.view.data.UserData;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.Server;
+
 /** Jobs 8, 9 and 10: the member centre of a person and of a unit, its messages, and logging out. */
 public class MemberCentreTest extends AccountTestCase {
 
@@ -139,6 +141,21 @@ public class MemberCentreTest extends AccountTestCase {
         waitFor("the empty list", () -> none.getVisibility() == View.VISIBLE);
         assertEquals("暂无数据", text(none, R.id.text));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aDeletedMessageIsNotShownWhenTheListCannotBeFetchedAgain() throws Exception {
+        registerUnit("hzunit", "unitpw1", "杭州测试单位");
+        MainActivity main = logIn("hzunit", "unitpw1");
+        tap(main, R.id.message_layout);
+        MessageActivity screen = open(main, MessageActivity.class);
+        ListView list = messages(screen, 1);
+        server.on("/mobile/customersitemessage.do", req -> Server.fail("服务器忙"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+        tap(screen, R.id.edit_text);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitForToast("服务器忙");
+        assertEquals(0, list.getCount());
     }
 
     @Test

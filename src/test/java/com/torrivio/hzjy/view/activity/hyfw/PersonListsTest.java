@@ -1,6 +1,7 @@
 package com.torrivio.hzjy.view.activity.hyfw;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
 
 /** Jobs 18-21: the person's lists in the member centre. */
 public class PersonListsTest extends JobSeekerCase {
@@ -103,8 +106,20 @@ public class PersonListsTest extends JobSeekerCase {
         waitForRows(list, 1);
         View left = row(list, 0);
         assertEquals("Java开发工程师", text(left, R.id.job_name));
+        left.findViewById(R.id.delete).performClick();
         left.findViewById(R.id.job_apply_layout).performClick();
-        waitForJob(start(ViewFlipperActivity.class, started(favourites, ViewFlipperActivity.class)), "Java开发工程师");
+        Intent opened = started(favourites, ViewFlipperActivity.class);
+        ViewFlipperActivity detail = start(ViewFlipperActivity.class, opened);
+        waitForJob(detail, "Java开发工程师");
+
+        // unsaved in its detail: back on the list, the reload shows no old row and keeps no tick
+        ShadowToast.reset();
+        detail.findViewById(R.id.job_detail_btn).performClick();
+        detail.findViewById(R.id.fav_btn).performClick();
+        waitForToast("删除成功");
+        shadowOf(favourites).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        assertEquals(0, list.getCount());
+        assertEquals(View.GONE, favourites.findViewById(R.id.edit_text).getVisibility());
     }
 
     @Test
@@ -131,6 +146,12 @@ public class PersonListsTest extends JobSeekerCase {
         waitForToast("取消关注成功");
         waitForRows(list, 1);
         assertEquals("杭州云杉科技", text(row(list, 0), R.id.company_name));
+
+        // the list after the next unfollow cannot be fetched: the unfollowed row is not shown
+        server.on("/mobile/wdgz.do", req -> Server.fail("服务器忙"));
+        row(list, 0).findViewById(R.id.cancle_concern).performClick();
+        waitForToast("服务器忙");
+        assertEquals(0, list.getCount());
     }
 
     @Test

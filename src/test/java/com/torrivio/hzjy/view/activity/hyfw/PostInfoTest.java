@@ -3,7 +3,9 @@ package com.torrivio.hzjy.view.activity.hyfw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import com.torrivio.hzjy.R;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
 
 /** Job 36: posts under a recruitment: add, preview, save as draft, edit, submit, delete. */
 public class PostInfoTest extends UnitTestCase {
@@ -99,6 +103,13 @@ public class PostInfoTest extends UnitTestCase {
         assertEquals(1, found.length());
         assertEquals("杭州测试科技有限公司", found.getJSONObject(0).getString("DWMC"));
         assertEquals("7000-12000元", found.getJSONObject(0).getString("YX"));
+
+        // back from the form while the list cannot be fetched: no old row stays, and the failure is reported
+        server.on("/mobile/gwxxDetails.do", req -> Server.fail("服务器忙"));
+        posts.findViewById(R.id.add_post_btn).performClick();
+        shadowOf(posts).receiveResult(started(posts, AddPostActivity.class), Activity.RESULT_CANCELED, null);
+        assertEquals(0, list.getCount());
+        waitForToast("服务器忙");
     }
 
     @Test

@@ -61,8 +61,12 @@ public class RecruitInfoTest extends UnitTestCase {
         waitFor("edit saved", edit::isFinishing);
         assertNull(shadowOf(edit).getNextStartedActivity());
         back(list, editing, edit);
+        assertEquals(0, rows.getCount());
         waitFor("edited row", () -> rows.getAdapter().getCount() == 1
                 && "13800001111".equals(text(rows(rows).get(0), R.id.concat_phone_item)));
+        // the reloaded row is not checked, so 编辑 opens nothing until one is
+        list.findViewById(R.id.edit_text).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test

@@ -10,7 +10,11 @@ import com.torrivio.hzjy.MainActivity;
 import com.torrivio.hzjy.R;
 import com.torrivio.hzjy.view.activity.rlzyk.ResumeDetailActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+
+import server.Server;
 
 /** Job 37: the unit's talent favourites, a résumé opened from them and the favourite removed there. */
 public class TalentCollectTest extends UnitTestCase {
@@ -43,6 +47,24 @@ public class TalentCollectTest extends UnitTestCase {
 
         detail.finish();
         back(talents, opening, detail);
+        assertEquals(0, list.getCount());
         waitFor("empty list", () -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aTalentRowTheServerSendsIncompleteEndsTheListWithTheRowsBeforeIt() throws Exception {
+        unit("hzunit37b", "杭州测试科技有限公司");
+        MainActivity main = unitCentre("hzunit37b");
+        JSONObject row = Server.obj("aae036", "2030-01-01", "aac003", "赵六", "age", "30", "cccw13", "1-3年",
+                "aac011", "大学本科", "cccw1j", "面议", "cccw42", "Java", "aac004", "1", "cccw10", "1", "ccbw20", "1");
+        JSONObject noAge = new JSONObject(row.toString());
+        noAge.remove("age");
+        server.on("/mobile/talentList.do", req -> Server.ok("").put("data", new JSONArray().put(row).put(noAge)));
+        main.findViewById(R.id.talent_collect_layout).performClick();
+        TalentCollectActivity talents = start(TalentCollectActivity.class, started(main, TalentCollectActivity.class));
+        waitForToast("读取数据失败");
+        ListView list = talents.findViewById(R.id.pullrefresh);
+        assertEquals(1, list.getCount());
+        assertEquals("赵**", text(rows(list).get(0), R.id.name_item));
     }
 }

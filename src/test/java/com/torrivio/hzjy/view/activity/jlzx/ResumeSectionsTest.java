@@ -18,7 +18,9 @@ import com.torrivio.hzjy.view.activity.common.SecondCategoriesActivity;
 import com.torrivio.hzjy.view.activity.common.SelectCategoriesActivity;
 import com.torrivio.hzjy.view.data.UserData;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 24-28: the résumé's education, work experience, job intention, skills and self-evaluation. */
@@ -270,6 +272,56 @@ public class ResumeSectionsTest extends ResumeCase {
         tapRow(list, R.id.skill_listView, R.id.delete);
         waitForToast("删除成功");
         waitFor("the list emptied", () -> list.<ListView>findViewById(R.id.skill_listView).getAdapter().getCount() == 0);
+    }
+
+    /** Returns from the list's form without saving: the reload empties the list view until the rows come again. */
+    private static ListView reloaded(Activity screen, int addId, Class<? extends Activity> form, int listId, int rows)
+            throws Exception {
+        screen.findViewById(addId).performClick();
+        shadowOf(screen).receiveResult(started(screen, form), Activity.RESULT_CANCELED, null);
+        ListView list = screen.findViewById(listId);
+        assertEquals(0, list.getCount());
+        waitFor(rows + " rows", () -> list.getCount() == rows && list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    @Test
+    public void theListsReloadWithoutStaleDuplicatedOrUnshownRows() throws Exception {
+        JlzxActivity centre = withResume("13900000049", "杨九");
+        String resume = UserData.getInstance().mResumeNumber;
+        for (String start : new String[] {"200809", "201209", "201609"}) {
+            call("/mobile/saveCcw2.do", "cccw10", resume, "oper", "save", "cccw21", start, "aac180", "学校" + start);
+        }
+        call("/mobile/saveCcw3.do", "cccw10", resume, "oper", "save", "cccw31", "201607", "aab004", "某公司");
+        call("/mobile/saveCcw7.do", "cccw10", resume, "oper", "save", "cccw71", "2");
+        reloaded(open(centre, R.id.work_exp_layout, WorkExpActivity.class), R.id.add_work_exp_btn,
+                AddWorkExpActivity.class, R.id.work_listView, 1);
+        reloaded(open(centre, R.id.pro_skills_layout, AddProSkillActivity.class), R.id.add_pro_skill_btn,
+                ProSkillsActivity.class, R.id.skill_listView, 1);
+        AddEducationActivity screen = open(centre, R.id.education_layout, AddEducationActivity.class);
+        reloaded(screen, R.id.add_education_btn, EducationActivity.class, R.id.edu_listView, 3);
+
+        // a row the server sends without its description: the row before it is shown, and the failure reported
+        JSONObject middle = server.store().first("education", "aac180", "学校201209");
+        middle.remove("cccw24");
+        ShadowToast.reset();
+        ListView list = reloaded(screen, R.id.add_education_btn, EducationActivity.class, R.id.edu_listView, 1);
+        assertEquals("读取数据失败", ShadowToast.getTextOfLatestToast());
+
+        // two rows deleted at once: the two reloads leave one copy of the row that is left
+        middle.put("cccw24", "");
+        reloaded(screen, R.id.add_education_btn, EducationActivity.class, R.id.edu_listView, 3);
+        screen.findViewById(R.id.edit_text).performClick();
+        View newest = row(list, 0);
+        View next = row(list, 1);
+        newest.findViewById(R.id.delete).performClick();
+        next.findViewById(R.id.delete).performClick();
+        Thread.sleep(500);
+        waitFor("the deletions", () -> server.store().where("education", "cccw10", resume).size() == 1
+                && list.getAdapter().getCount() > 0);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals("学校200809 200809-", rows(screen, R.id.edu_listView, R.id.school_name, R.id.study_time));
     }
 
     @Test
