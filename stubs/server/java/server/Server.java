@@ -159,9 +159,9 @@ public class Server {
         return store;
     }
 
-    /** Registers the handler of a path after the context, e.g. "/mobile/userlogin.do". */
-    public void on(String path, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
+    /** Registers the handler of a path after the context, e.g. "/mobile/userlogin.do"; returns the one it replaces. */
+    public Endpoint on(String path, Endpoint endpoint) {
+        return endpoints.put(path, endpoint);
     }
 
     /** Starts listening on the loopback address; port 0 takes a free port (see port()). */

@@ -73,10 +73,6 @@ public class ConcernCompanyActivity extends BaseActivity{
 	 * @param isDelete 判断是否要删除链表
 	 */
 	private void getConcernData(final boolean isDelete) {
-		if(isDelete == true){
-			mListData.clear();
-			mConcernAdapter.notifyDataSetChanged();
-		}
 		String url = "/mobile/wdgz.do?aac001=" + me.mPersonalNumber;
 		ServerSDK mServerSDK = ServerSDK.getInstance();
 		mServerSDK.setCurrentActivity(this);
@@ -85,8 +81,8 @@ public class ConcernCompanyActivity extends BaseActivity{
 			@Override
 			public void onSuccess(JSONObject content, String result) {
 				try {
-					// Cleared again on the reply, so two reloads running at once leave one copy of
-					// the rows.
+					// Cleared on the reply, so the rows stay shown if the list cannot be fetched, and two
+					// reloads running at once leave one copy of the rows.
 					if(isDelete == true){
 						mListData.clear();
 					}
@@ -130,7 +126,7 @@ public class ConcernCompanyActivity extends BaseActivity{
 	 * @param companyId 单位id
 	 * @param type  1删除关注
 	 */
-	private void deleteConcernData(String companyId, int type){
+	private void deleteConcernData(final String companyId, int type){
 		String url = "/mobile/person/guanzhu.do?aac001=" + me.mPersonalNumber + "&aab001=" + companyId + "&gzid=" + type;
 		ServerSDK mServerSDK = ServerSDK.getInstance();
 		mServerSDK.setCurrentActivity(this);
@@ -138,6 +134,14 @@ public class ConcernCompanyActivity extends BaseActivity{
 			
 			@Override
 			public void onSuccess(JSONObject content, String result) {
+				// The unfollowed unit goes at once; the other rows stay if the refetch fails.
+				for(Map<String, Object> map : mListData){
+					if(companyId.equals(map.get("company_id"))){
+						mListData.remove(map);
+						break;
+					}
+				}
+				mConcernAdapter.notifyDataSetChanged();
 				getConcernData(true);
 			}
 			

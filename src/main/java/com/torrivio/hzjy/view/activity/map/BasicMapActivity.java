@@ -496,15 +496,8 @@ public class BasicMapActivity extends BaseActivity {
 	/**
      * 根据经纬度获取附近岗位信息
      */
-	 private void getNearByData(String next, int pageNumber, boolean isDelete){
+	 private void getNearByData(String next, int pageNumber, final boolean isDelete){
 	    
-		 //Clear the list data when request the new data
-		 if(isDelete){
-			 // The list is cleared before the request, so the response replaces the page rather
-			 // than appending to it.
-			 mListData.clear();
-		 }		 
-		 
 		 String url = "/mobile/fjgz.do?";	//获取附近岗位url
 		 Map<String, Object> params = new HashMap<String, Object>();
 		 params.put("pageNo", pageNumber);
@@ -531,6 +524,12 @@ public class BasicMapActivity extends BaseActivity {
 				
 				try {
 					JSONArray jsonArray = content.getJSONArray("data");
+					// The list is cleared when the answer comes, so the response replaces the page
+					// rather than appending to it, and a failed request leaves the page, its markers
+					// and its detail in step.
+					if(isDelete){
+						mListData.clear();
+					}
 					
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = (JSONObject) jsonArray.get(i);

@@ -159,13 +159,6 @@ public class WdcxActivity extends BaseActivity {
 		}
 		mKeyWord = keywords;
 		mAreaId = areaId;
-		// The area list is emptied on every request and refilled from the "data" array of the
-		// response. So the drawer shows only what the latest response returned, and no areas
-		// while a request is pending. The first request is sent before the drawer has its adapter.
-		areaList.clear();
-		if (mAreaAdapter != null) {
-			mAreaAdapter.notifyDataSetChanged();
-		}
 		// Only keywords is URL-encoded. areaId is appended as given.
 		String url = "/mobile/wdcx.do?pageNo="+pageCount+"&keywords="+URLEncoder.encode(keywords)+"&area="+areaId; 
 		ServerSDK mServerSDK = ServerSDK.getInstance();
@@ -195,6 +188,10 @@ public class WdcxActivity extends BaseActivity {
 					}
 					
 					JSONArray data = content.getJSONArray("data");
+					// The area list is refilled from the "data" array of each answer, so the drawer
+					// shows what the latest answer returned and keeps its areas while a request is
+					// pending or when it fails.
+					areaList.clear();
 					for(int j = 0; j < data.length(); j++){
 						JSONObject json = (JSONObject)data.get(j);
 						Area area = new Area();
@@ -215,6 +212,8 @@ public class WdcxActivity extends BaseActivity {
 					wdcxAdapter.notifyDataSetChanged();
 					mAreaAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
+					wdcxAdapter.notifyDataSetChanged();
+					mAreaAdapter.notifyDataSetChanged();
 					Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_LONG)
 							.show();
 					

@@ -142,15 +142,18 @@ public class PersonListsTest extends JobSeekerCase {
         assertEquals("www.yunshan.example", text(unit, R.id.company_detail_website));
         assertEquals("杭州云杉科技的简介", text(unit, R.id.company_detail_description));
 
-        row(list, 0).findViewById(R.id.cancle_concern).performClick();
-        waitForToast("取消关注成功");
-        waitForRows(list, 1);
-        assertEquals("杭州云杉科技", text(row(list, 0), R.id.company_name));
-
-        // the list after the next unfollow cannot be fetched: the unfollowed row is not shown
-        server.on("/mobile/wdgz.do", req -> Server.fail("服务器忙"));
+        // the list after an unfollow cannot be fetched: only the unfollowed row goes
+        Server.Endpoint wdgz = server.on("/mobile/wdgz.do", req -> Server.fail("服务器忙"));
         row(list, 0).findViewById(R.id.cancle_concern).performClick();
         waitForToast("服务器忙");
+        assertEquals(1, list.getCount());
+        assertEquals("杭州云杉科技", text(row(list, 0), R.id.company_name));
+
+        server.on("/mobile/wdgz.do", wdgz);
+        row(list, 0).findViewById(R.id.cancle_concern).performClick();
+        waitForToast("取消关注成功");
+        View none = ((android.view.ViewGroup) followed.findViewById(R.id.listview_layout)).getChildAt(0);
+        waitFor("the no-data view", () -> none.getVisibility() == View.VISIBLE);
         assertEquals(0, list.getCount());
     }
 

@@ -21,6 +21,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.Server;
+
 /** Job 48: service outlets from the home page by area and keyword, one outlet on the map, and the walk to it. */
 public class OutletTest extends InfoJobTestCase {
 
@@ -81,10 +83,10 @@ public class OutletTest extends InfoJobTestCase {
         list.setSelection(0);
         ShadowLooper.idleMainLooper();
         outlets.findViewById(R.id.search).performClick();
-        // before the answer both lists are empty and know it: a scroll reaches no missing row
+        // before the answer the list is empty and knows it (a scroll reaches no missing row); the drawer keeps its areas
         ListView areas = (ListView) outlets.findViewById(R.id.menu_listView);
         list.scrollListBy(200);
-        assertEquals(0, areas.getCount());
+        assertEquals(8, areas.getCount());
         waitForRows(list, 2);
         assertEquals("湖滨街道社区服务站|翠苑街道社区服务站", rows(list, R.id.wd_name));
         assertEquals("上城区(1)|下城区(0)|江干区(0)|拱墅区(0)|西湖区(1)|滨江区(0)|萧山区(0)|余杭区(0)",
@@ -96,6 +98,12 @@ public class OutletTest extends InfoJobTestCase {
         waitFor("the no-data view", () -> none.getVisibility() == View.VISIBLE);
         assertEquals(outlets.getString(R.string.com_data_none), text(none, R.id.text));
         assertEquals(0, list.getAdapter().getCount());
+
+        // a search that fails leaves the drawer's areas
+        server.on("/mobile/wdcx.do", req -> Server.fail("服务器忙"));
+        outlets.findViewById(R.id.search).performClick();
+        waitForToast("获取数据失败");
+        assertEquals(8, areas.getCount());
     }
 
     @Test
