@@ -56,8 +56,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     
     private int menu_index = 0; // 当前菜单状态标志
     
-    private int white = 0xffffffff;
-    private int gray = 0xff888888;
+    private int white = Color.WHITE;
+    private int gray = Color.GRAY;
     private int blue = Color.parseColor("#2E8B57");
     
     public static MainActivity mInstance;
