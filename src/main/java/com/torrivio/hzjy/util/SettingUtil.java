@@ -25,14 +25,12 @@ public class SettingUtil
 	public static String getVal(Context context, String name , String key)
 	{
 		SharedPreferences mySharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-		String str = mySharedPreferences.getString(key, "");
-		return str;
+		return mySharedPreferences.getString(key, "");
 	}
 	
 	public static Boolean getBoolVal(Context context, String name, String key)
 	{
 		SharedPreferences mySharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-		Boolean bool =mySharedPreferences.getBoolean(key, false);
-		return bool;
+		return mySharedPreferences.getBoolean(key, false);
 	}
 }

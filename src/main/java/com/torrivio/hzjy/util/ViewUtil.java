@@ -102,10 +102,9 @@ public class ViewUtil {
 		int year = cal.get(Calendar.YEAR);
 		int monthOfYear = cal.get(Calendar.MONTH);
 		int dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
-		String date = year + "-"
+		return year + "-"
 				+ (monthOfYear + 1 < 10 ? "0" + (monthOfYear + 1) : (monthOfYear + 1))
 				+ "-" + (dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth);
-		return date;
 	}
 
 	public void showDateDialog(final TextView textView, final int type) {

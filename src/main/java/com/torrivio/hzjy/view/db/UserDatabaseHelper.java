@@ -42,16 +42,13 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 
 	public Cursor getLogin() {
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor cursor = db.query(TABLE_NAME, null, "isRemLogin = 1",
+		return db.query(TABLE_NAME, null, "isRemLogin = 1",
 				null, null, null, null);
-		return cursor;
 	}
 
 	public Cursor getUserData() {
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor cursor = db
-				.query(TABLE_NAME, null, null, null, null, null, null);
-		return cursor;
+		return db.query(TABLE_NAME, null, null, null, null, null, null);
 	}
 
 	public boolean getIndividuallyUserData(String account) {
