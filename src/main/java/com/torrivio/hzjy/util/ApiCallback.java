@@ -9,5 +9,5 @@ public interface ApiCallback
 {
   public void onSuccess(JSONObject msgjo,String errorcode);
 
-  public void onFailure(String errorcode,String msg);
+  public void onFailure(String msg,String errorcode);
 }
