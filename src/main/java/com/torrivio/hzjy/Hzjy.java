@@ -58,8 +58,8 @@ public class Hzjy extends Application
     {
         initFormalServer();
         CommonConfig.mVersion = "1.0";
-        CommonConfig.mHeight = Util.exchangeDisplay(this).heightPixels;
-        CommonConfig.mWidth = Util.exchangeDisplay(this).widthPixels;
+        CommonConfig.mHeight = Util.getDisplayMetrics(this).heightPixels;
+        CommonConfig.mWidth = Util.getDisplayMetrics(this).widthPixels;
         CommonConfig.mIMEI = Util.getIMEI(this);
         CommonConfig.mMac = Util.getMacAddress(this);
     }

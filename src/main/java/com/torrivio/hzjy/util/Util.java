@@ -101,7 +101,7 @@ public class Util {
 	/**
 	 * 屏幕尺寸
 	 */
-	public static DisplayMetrics exchangeDisplay(Context context) {
+	public static DisplayMetrics getDisplayMetrics(Context context) {
 		return context.getResources().getDisplayMetrics();
 	}
 
