@@ -93,10 +93,10 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 		cv.put("type", type);
 		cv.put("isRemLogin", isRemLogin);
 
-		int id = db.update(TABLE_NAME, cv,
+		int count = db.update(TABLE_NAME, cv,
 				"username=?", new String[] { username });//以UserData为表名
 		db.close();
-		return id;
+		return count;
 	}
 
 	public int updateLastLogin(String userName, boolean isLast) {
@@ -104,10 +104,10 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 		ContentValues cv = new ContentValues();
 		cv.put("isLast", isLast);
 
-		int id = db.update(TABLE_NAME, cv,
+		int count = db.update(TABLE_NAME, cv,
 				"username=?", new String[] { userName });//以UserData为表名
 		db.close();
-		return id;
+		return count;
 	}
 
 	public int updateIsRemLogin(String userName, boolean isRemLogin) {
@@ -115,10 +115,10 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
 		ContentValues cv = new ContentValues();
 		cv.put("isRemLogin", isRemLogin);
 
-		int id = db.update(TABLE_NAME, cv,
+		int count = db.update(TABLE_NAME, cv,
 				"username=?", new String[] { userName });//以UserData为表名
 		db.close();
-		return id;
+		return count;
 	}
 
 	public void deleteUser(String userName) {
