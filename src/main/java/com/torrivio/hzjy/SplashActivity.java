@@ -52,19 +52,19 @@ public class SplashActivity extends Activity
         {
             
             @Override
-            public void onAnimationStart(Animation arg0)
+            public void onAnimationStart(Animation animation)
             {
                 
             }
             
             @Override
-            public void onAnimationRepeat(Animation arg0)
+            public void onAnimationRepeat(Animation animation)
             {
                 
             }
             
             @Override
-            public void onAnimationEnd(Animation arg0)
+            public void onAnimationEnd(Animation animation)
             {
                 boolean mFirst = isFirstEnter(SplashActivity.this, SplashActivity.this.getClass().getName());
                 if (mFirst)
@@ -130,7 +130,7 @@ public class SplashActivity extends Activity
         RequestQueue requestQueue = ServerSDK.getRequestQueue(this);
         String url = CommonConfig.mUrl + "/mobile/userlogin.do" + "?" + "username=" + URLEncoder.encode(account) + "&" + "password="
                 + URLEncoder.encode(password);
-        JsonObjectRequest stringRequest = ServerSDK.formJsonRequest(url, new Response.Listener<JSONObject>()
+        JsonObjectRequest jsonObjectRequest = ServerSDK.formJsonRequest(url, new Response.Listener<JSONObject>()
         {
             
             @Override
@@ -168,7 +168,7 @@ public class SplashActivity extends Activity
                 error.printStackTrace();
             }
         });
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonObjectRequest);
         
     }
     

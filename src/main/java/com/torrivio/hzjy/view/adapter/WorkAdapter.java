@@ -88,7 +88,7 @@ public class WorkAdapter extends BaseAdapter{
         comp.all_job_item.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             }
         });
         return convertView;
