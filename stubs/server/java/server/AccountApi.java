@@ -1,5 +1,5 @@
 /*
- * Part of the replacement for the app's server (see Server): accounts, server-api.md §4. Login,
+ * Part of the replacement for the app's server (see Server): accounts. Login,
  * the registration checks and codes, person and unit registration (with the multipart upload of
  * the unit's certificates), password recovery and change, and the member-centre counters.
  */
@@ -15,13 +15,13 @@ import java.util.Random;
 
 final class AccountApi {
 
-    /** The register.do keys kept on the unit (§4.8). */
+    /** The register.do keys kept on the unit. */
     private static final String[] UNIT_KEYS = {"aab003", "aab007", "aab004", "aab070", "cab043", "cab044", "cab017",
             "aab022", "aab019", "aab049", "aab050", "aab013", "aab056", "aab008", "aae016", "aab061", "aab071", "aab072",
             "aab073", "aab074", "aab075", "aae004", "aae005", "aae018", "aae015", "aae014", "aab076", "aab077", "aab084",
             "aab078", "aab079", "cab051", "aab080", "aab081", "aab082", "proxy", "letter"};
 
-    /** The file-name prefixes of the upload, answered under the same keys (§4.7). */
+    /** The file-name prefixes of the upload, answered under the same keys. */
     private static final String[] UPLOADS = {"aab007url", "aab003url", "aab107url", "proxy", "letter"};
 
     private static final Random RANDOM = new Random();
@@ -229,7 +229,7 @@ final class AccountApi {
         });
     }
 
-    /** The login answer with every key of both user types, "" where one does not apply (§4.1). */
+    /** The login answer with every key of both user types, "" where one does not apply. */
     private static JSONObject login(String type, String name, String password) {
         return Server.obj("result", "1", "message", "登录成功", "usertype", type, "username", name,
                 "password", password, "aac001", "", "cac041", "", "aab001", "", "cab042", "", "aac003", "",

@@ -1,6 +1,6 @@
 /*
- * Part of the replacement for the app's server (see Server): the picker and code-table endpoints,
- * server-api.md §9. Every answer is {"data":[{"name","value"}...]} from the seed's code tables and
+ * Part of the replacement for the app's server (see Server): the picker and code-table endpoints.
+ * Every answer is {"data":[{"name","value"}...]} from the seed's code tables and
  * trees (Store).
  */
 package server;

@@ -1,6 +1,6 @@
 /*
  * Part of the replacement for the app's server (see Server): messages, job fairs, news and service
- * outlets, server-api.md §8. The person's and the unit's messages with their deletion, the job
+ * outlets. The person's and the unit's messages with their deletion, the job
  * fairs with the current unit's sign-up state and the sign-up, the news with keyword and paging,
  * and the service outlets by area and keyword, from the tables of Store.
  */

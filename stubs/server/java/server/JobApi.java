@@ -1,9 +1,9 @@
 /*
- * Part of the replacement for the app's server (see Server): job search and the person's actions,
- * server-api.md §6. The job search (gwss) and nearby jobs (fjgz) with their conditions, sorts and
+ * Part of the replacement for the app's server (see Server): job search and the person's actions.
+ * The job search (gwss) and nearby jobs (fjgz) with their conditions, sorts and
  * offset paging, the job detail (gwxq) with swipes, hot industries and posts (rmhy), the salary
  * lookup (xcck), applications, favourites, follows, the units that viewed a résumé and the unit
- * detail. Jobs are the public posts of Store, read with their recruitment and unit (§12.4).
+ * detail. Jobs are the public posts of Store, read with their recruitment and unit.
  */
 package server;
 
@@ -21,7 +21,7 @@ import java.util.Map;
 
 final class JobApi {
 
-    /** The keys of a gwss row (the P1 keys are added by the paging). */
+    /** The keys of a gwss row (pageNo and totalPage are added by the paging). */
     private static final String[] LIST_KEYS = {"ZWMC", "DWMC", "GZDQ", "YX", "ID", "AAB001", "XLYQ", "GZDD", "FBSJ"};
 
     /** The keys of a fjgz row: the union of what the list and the map read. */
@@ -309,13 +309,13 @@ final class JobApi {
         });
     }
 
-    /** Default order of the public jobs: newest release first, then the newest post (§6.2 swipes follow it). */
+    /** Default order of the public jobs: newest release first, then the newest post (gwxq's swipes follow it). */
     private static final Comparator<JSONObject> NEWEST = Comparator
             .comparing((JSONObject p) -> p.optString("czb215")).thenComparingLong(p -> number(p.optString("czb301")))
             .reversed();
 
     /**
-     * The public posts that pass the conditions gwss and fjgz share (§6.1). A salary range
+     * The public posts that pass the conditions gwss and fjgz share. A salary range
      * [min, max) matches a post whose salaries reach into it; a post without salaries matches none.
      */
     private static List<JSONObject> matches(Store store, Server.Request req) {
@@ -368,7 +368,7 @@ final class JobApi {
     }
 
     /**
-     * Every job key of §12.4 for a post with its recruitment and unit; D is the distance in whole
+     * Every job key for a post with its recruitment and unit; D is the distance in whole
      * metres from (x, y) when given and the unit has coordinates, else "". ACB21H/ACB21J hold the
      * post's lower and upper salary for sorting.
      */

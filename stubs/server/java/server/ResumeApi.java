@@ -1,5 +1,5 @@
 /*
- * Part of the replacement for the app's server (see Server): the résumé centre, server-api.md §5.
+ * Part of the replacement for the app's server (see Server): the résumé centre.
  * A person's one résumé (basic information) with its parts: education, work experience and skill
  * rows, one job intention and one self-evaluation; completeness, refresh and openness. The parts
  * are also rendered here for the unit's full view (UnitApi, viewResu.do) and its talent lists.

@@ -1,7 +1,7 @@
 /*
  * Replacement for the app's server. The app talks to CommonConfig.mUrl (http://jobs.example/app),
- * which cannot be had here; this small program answers the endpoints that the app calls (the
- * project's server-api.md), computed from the data it stores (Store) and from one seed file of
+ * which cannot be had here; this small program answers the endpoints that the app calls,
+ * computed from the data it stores (Store) and from one seed file of
  * reference data (stubs/server/seed.json). It also serves the help and agreement pages the
  * WebViews load (stubs/server/pages). Verification codes that an SMS gateway would send are kept
  * here, printed on the console and readable through lastCode(mobile); no SMS is sent. The JDK's
@@ -288,8 +288,8 @@ public class Server {
 
     /**
      * HttpServer answers 400 to a request line whose target holds what java.net.URI refuses: raw
-     * UTF-8 text, spaces, '|', a stray '%', all of which the app sends unencoded (server-api.md
-     * §1.2). Each connection comes in here: the target is percent-encoded, the request goes on to
+     * UTF-8 text, spaces, '|', a stray '%', all of which the app sends unencoded.
+     * Each connection comes in here: the target is percent-encoded, the request goes on to
      * the HttpServer with Connection: close, and its answer is copied back.
      */
     private static void relay(Socket client, int inner) {

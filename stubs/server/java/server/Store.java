@@ -1,6 +1,6 @@
 /*
- * Part of the replacement for the app's server (see Server): the in-memory data of
- * server-api.md §12, and the reference data loaded from the seed file.
+ * Part of the replacement for the app's server (see Server): the in-memory data, and the
+ * reference data loaded from the seed file.
  *
  * Tables hold org.json JSONObject rows in insertion order; every value is a string ("" when
  * unknown). insert() gives a row the next numeric id under its table's id key when that key is
@@ -95,7 +95,7 @@ public class Store {
     public boolean autoApproveUnits;
     /** Seed "config": a submitted post is approved (public) at once. */
     public boolean autoApprovePosts = true;
-    /** Seed "config": rows per page of the paged lists (§3). */
+    /** Seed "config": rows per page of the paged lists. */
     public int pageSize = 10;
     /** Seed "config": minutes a verification code stays valid. */
     public int codeMinutes = 10;
@@ -250,7 +250,7 @@ public class Store {
         return first("resume", "aac001", aac001);
     }
 
-    /** A post is public when it is approved and its unit exists (§12.3). */
+    /** A post is public when it is approved and its unit exists. */
     public synchronized boolean isPublic(JSONObject post) {
         return "approved".equals(post.optString("state")) && get("unit", post.optString("aab001")) != null;
     }
@@ -292,7 +292,7 @@ public class Store {
 
     // ---- reference data ----
 
-    /** The rows {value, name, ...} of a code table (§9.10), or an empty array. */
+    /** The rows {value, name, ...} of a code table, or an empty array. */
     public JSONArray codes(String type) {
         JSONArray rows = codes.optJSONArray(aliases.optString(type, type));
         return rows == null ? new JSONArray() : rows;
@@ -365,9 +365,9 @@ public class Store {
         return null;
     }
 
-    // ---- paging (§3); rows are the answer rows, in order, of all matches ----
+    // ---- paging; rows are the answer rows, in order, of all matches ----
 
-    /** P1: from the offset start, a page of rows each with pageNo = offset after the page and totalPage = all rows. */
+    /** From the offset start, a page of rows each with pageNo = offset after the page and totalPage = all rows. */
     public JSONArray pageOffset(List<JSONObject> rows, int start) throws JSONException {
         int from = Math.max(0, Math.min(start, rows.size()));
         int to = Math.min(rows.size(), from + pageSize);
@@ -378,7 +378,7 @@ public class Store {
         return out;
     }
 
-    /** P1 with fjgz's next: "-1" starts one page before the page that ended at pageNo, else at pageNo. */
+    /** The start of pageOffset from fjgz's next: "-1" starts one page before the page that ended at pageNo, else at pageNo. */
     public int offsetStart(int pageNo, String next) {
         if (!next.equals("-1")) {
             return Math.max(0, pageNo);
@@ -386,7 +386,7 @@ public class Store {
         return Math.max(0, Math.floorDiv(pageNo - 1, pageSize) * pageSize - pageSize);
     }
 
-    /** P2: page index (0-based) of pageSize rows, each with pageNo = the index and totalPage = all rows. */
+    /** A page by index (0-based) of pageSize rows, each with pageNo = the index and totalPage = all rows. */
     public JSONArray pageIndex(List<JSONObject> rows, int index) throws JSONException {
         int from = Math.min(rows.size(), Math.max(0, index) * pageSize);
         int to = Math.min(rows.size(), from + pageSize);
@@ -397,7 +397,7 @@ public class Store {
         return out;
     }
 
-    /** P3: puts the 1-based page under listKey and pageNo, pageSize, totalCount at the top of answer. */
+    /** Puts the 1-based page under listKey and pageNo, pageSize, totalCount at the top of answer. */
     public JSONObject pageOneBased(JSONObject answer, String listKey, List<JSONObject> rows, int pageNo)
             throws JSONException {
         int page = Math.max(1, pageNo);

@@ -1,6 +1,6 @@
 /*
- * Part of the replacement for the app's server (see Server): the unit side, server-api.md §7. The
- * unit profile, recruitments and their posts (draft, submitted, approved: §12.3), the unit's
+ * Part of the replacement for the app's server (see Server): the unit side. The
+ * unit profile, recruitments and their posts (draft, submitted, approved), the unit's
  * public posts, talent search and the full résumé view (which records the unit's view), the talent
  * pool, and interview invitations with their results (each a message to the person).
  */
