@@ -1,5 +1,6 @@
 package com.torrivio.hzjy.view.activity.more;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,8 +60,8 @@ public class HelpActivity extends BaseActivity {
                 super.onProgressChanged(view, progress);
             }
         });
-        // Colour 0 is fully transparent, so the layout background shows through.
-        mWebView.setBackgroundColor(0); // 设置背景色
+        // The layout background shows through.
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         loadurl(mWebView, getPageUrl());
     }
 
