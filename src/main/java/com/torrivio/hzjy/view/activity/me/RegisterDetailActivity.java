@@ -250,7 +250,7 @@ public class RegisterDetailActivity extends BaseActivity {
         this.nblxgddh_edit = (EditText)this.findViewById(R.id.nblxgddh_edit);
         this.jbjg_layout.setOnClickListener(new MyOnClickListener("jbjg",jbjg_id));
         // This listener is the one in effect for the agency row. It starts the picker with request
-        // code 2, which onActivityResult handles as THREE with result code 5.
+        // code AGENCY, which onActivityResult handles with result code 5.
         this.jbjg_layout.setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -260,7 +260,7 @@ public class RegisterDetailActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("Choose",mItem);
                 intent.putExtras(bundle);
-                RegisterDetailActivity.this.startActivityForResult(intent, 2);
+                RegisterDetailActivity.this.startActivityForResult(intent, AGENCY);
             }
         });
         // Each picker receives its category key and the id currently shown in the target TextView.
@@ -425,7 +425,7 @@ public class RegisterDetailActivity extends BaseActivity {
         }
     }
     private static final int MAPLABEL = 1;
-    private static final int THREE = 2;
+    private static final int AGENCY = 2;
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) { // 处理返回数据
         super.onActivityResult(requestCode, resultCode, data);
@@ -446,7 +446,7 @@ public class RegisterDetailActivity extends BaseActivity {
                         break;
                 }
                 break;
-            case THREE:
+            case AGENCY:
                 switch(resultCode){
                     case 5:
                         // The returned Choose replaces mItem, so the next agency pick starts from
