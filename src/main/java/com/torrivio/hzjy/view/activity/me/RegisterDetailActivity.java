@@ -511,16 +511,16 @@ public class RegisterDetailActivity extends BaseActivity {
      * instances share the REGISDETAIL request code.
      */
     public class MyOnClickListener implements OnClickListener{
-        private String index;
+        private String category;
         private TextView textView;
-        public MyOnClickListener(String i,TextView textView){
-            this.index = i;
+        public MyOnClickListener(String category,TextView textView){
+            this.category = category;
             this.textView = textView;
         }
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(getApplicationContext(),SelectCategoriesActivity.class);
-            intent.putExtra("title_text", this.index);
+            intent.putExtra("title_text", this.category);
             // The current id of the target field is sent so the picker can see the existing
             // selection.
             intent.putExtra("id", this.textView.getText().toString());
