@@ -46,7 +46,7 @@ public class SelectOtherActivity extends BaseActivity{
     private String title;
     private String jump_type;
     private String ids;
-    private String[] temp;
+    private String[] presetIds;
     /**
      * Message 1 loads the list. Any exception from getData is only printed, so the screen stays
      * empty instead of crashing.
@@ -125,7 +125,7 @@ public class SelectOtherActivity extends BaseActivity{
         // split takes a regex, so the pipe is escaped. Trailing empty strings are dropped, so
         // "3|7|" gives ["3", "7"].
         if(ids!=null&&!ids.equals("")){
-             temp =ids.split("\\|");
+             presetIds =ids.split("\\|");
         }
 
         if(jump_type.equals("fl")){
@@ -159,9 +159,9 @@ public class SelectOtherActivity extends BaseActivity{
                         mListData.add(item);
                         // Preselected values join the selection once, as their row is loaded, so
                         // rows never drawn are returned too and a row the user unchecks stays out.
-                        if(temp!=null){
-                            for(int j =0; j<temp.length;j++){
-                                if(temp[j].equals(item.getValue())&&!itemList.contains(item)){
+                        if(presetIds!=null){
+                            for(int j =0; j<presetIds.length;j++){
+                                if(presetIds[j].equals(item.getValue())&&!itemList.contains(item)){
                                     itemList.add(item);
                                 }
                             }
@@ -244,13 +244,13 @@ public class SelectOtherActivity extends BaseActivity{
                     
                     @Override
                     public void onClick(View arg0) {
-                        Item test = data.get(position);
-                        if(itemList.contains(test)){
-                            itemList.remove(test);
-                            Log.i("temp",test.getValue());
+                        Item item = data.get(position);
+                        if(itemList.contains(item)){
+                            itemList.remove(item);
+                            Log.i("temp",item.getValue());
                         }else{
-                            itemList.add(test);
-                            Log.i("temp",test.getValue());
+                            itemList.add(item);
+                            Log.i("temp",item.getValue());
                         }
                     }
             });
@@ -261,15 +261,15 @@ public class SelectOtherActivity extends BaseActivity{
                     
                     @Override
                     public void onClick(View arg0) {
-                        Item test = data.get(position);
-                        if(itemList.contains(test)){
-                            itemList.remove(test);
+                        Item item = data.get(position);
+                        if(itemList.contains(item)){
+                            itemList.remove(item);
                             box.setChecked(false);
-                            Log.i("temp",test.getValue());
+                            Log.i("temp",item.getValue());
                         }else{
-                            itemList.add(test);
+                            itemList.add(item);
                             box.setChecked(true);
-                            Log.i("temp",test.getValue());
+                            Log.i("temp",item.getValue());
                         }
                     }
                 });
