@@ -232,7 +232,7 @@ public class FirstCategoriesActivity extends BaseActivity {
 		}
 
 		@Override
-		public View getView(final int position, View view, ViewGroup arg2) {
+		public View getView(final int position, View view, ViewGroup parent) {
 			ChooseItem sitem = null;
 			if (view == null) {
 				sitem = new ChooseItem();
@@ -268,7 +268,7 @@ public class FirstCategoriesActivity extends BaseActivity {
 			sitem.chooselayout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(FirstCategoriesActivity.this,SecondCategoriesActivity.class);
 					Bundle bundle = new Bundle();
 					// Changes the shared mItem itself, so on the next redraw the check mark

@@ -74,7 +74,7 @@ public class SelectOtherActivity extends BaseActivity{
         back_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -243,7 +243,7 @@ public class SelectOtherActivity extends BaseActivity{
                 sitem.nameText.setOnClickListener(new View.OnClickListener() {
                     
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Item item = data.get(position);
                         if(itemList.contains(item)){
                             itemList.remove(item);
@@ -260,7 +260,7 @@ public class SelectOtherActivity extends BaseActivity{
                 sitem.chooselayout.setOnClickListener(new View.OnClickListener() {
                     
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Item item = data.get(position);
                         if(itemList.contains(item)){
                             itemList.remove(item);

@@ -53,7 +53,7 @@ public class ThreeCategoriesActivity extends BaseActivity {
         back_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
