@@ -287,10 +287,7 @@ public class UploadActivity extends BaseActivity implements HttpRequest.HttpRequ
         }
     }
 
-    protected void showUploadDialog(TextView textView, String prefix) {
-        final TextView mTextView = textView;
-        final String mPrefix = prefix;
-
+    protected void showUploadDialog(final TextView textView, final String prefix) {
         final Dialog mOpenDialog = new Dialog(this, R.style.transparentDialog);
 
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -306,7 +303,7 @@ public class UploadActivity extends BaseActivity implements HttpRequest.HttpRequ
 
             @Override
             public void onClick(View v) {
-                cameraMethod(mTextView, mPrefix);
+                cameraMethod(textView, prefix);
                 mOpenDialog.cancel();
             }
         });
@@ -468,13 +465,11 @@ public class UploadActivity extends BaseActivity implements HttpRequest.HttpRequ
     }
 
     // 使用前缀加系统当前时间作为照片的名称
-    private String getPhotoFileName(String folderName) {
+    private String getPhotoFileName(String prefix) {
         // The timestamp has one-second resolution. Two names with the same prefix made in the same
         // second are equal, and the later file overwrites the earlier one.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-        String temp = dateFormat.format(new Date());
-        String date = folderName + "_" + temp + ".jpg";
-        return date;
+        return prefix + "_" + dateFormat.format(new Date()) + ".jpg";
 
     }
 
