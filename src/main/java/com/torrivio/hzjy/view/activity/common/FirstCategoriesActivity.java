@@ -293,8 +293,6 @@ public class FirstCategoriesActivity extends BaseActivity {
 		case 1: {
 			// With no result data, this screen stays open.
 			if (data != null) {
-				Choose serializableExtra = (Choose) data.getSerializableExtra("Choose");
-				
 				// The second screen's intent is passed on unchanged; only the result code comes
 				// from this screen's type.
 				this.setResult(result_type, data);

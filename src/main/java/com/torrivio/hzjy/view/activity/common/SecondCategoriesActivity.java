@@ -179,7 +179,6 @@ public class SecondCategoriesActivity extends BaseActivity {
 		switch (requestCode) {
 		case 1:
 			if (data != null) {
-				Choose serializableExtra = (Choose) data.getSerializableExtra("Choose");
 				// Passes the third-level screen's intent on unchanged under this screen's result
 				// code. If the third-level screen returns no data, this screen stays open.
 				setResult(result_type, data);
