@@ -197,8 +197,7 @@ public class SetPasswordActivity extends BaseActivity{
 			public void onSuccess(JSONObject content,String result) {
 				try {
 					String message = content.getString("message");
-					String meUsername=me.mUserName;
-					LoginUserManager.remove(meUsername);
+					LoginUserManager.remove(me.mUserName);
 					me.mUserType=String.valueOf(jumpType);
 					LoginUserManager.add(me.mUserName, me.mPassword, String.valueOf(jumpType),false);
 					Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
