@@ -22,12 +22,12 @@ public class Login {
 	private UserData mUserData = UserData.getInstance();
 	Activity mActivity;
 	public boolean isFinish = false;
-	private String mName = "";
+	private String mFragment = "";
 
-	public Login(Activity activity,boolean isf,String name) {
+	public Login(Activity activity,boolean isFinish,String fragment) {
 		mActivity = activity;
-		isFinish = isf;
-		mName = name;
+		this.isFinish = isFinish;
+		mFragment = fragment;
 	}
 
 	public View loginView() {
@@ -91,6 +91,6 @@ public class Login {
 	private void login(String account,String password) {
 		ServerSDK mServerSDK = ServerSDK.getInstance();
 		mServerSDK.setCurrentActivity(mActivity);
-		mServerSDK.login(account,password,mRememberBtn.isChecked(),isFinish,mName);
+		mServerSDK.login(account,password,mRememberBtn.isChecked(),isFinish,mFragment);
 	}
 }
