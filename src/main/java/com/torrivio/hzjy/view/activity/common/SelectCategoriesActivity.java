@@ -47,7 +47,7 @@ public class SelectCategoriesActivity extends BaseActivity {
     private String id = "";
     private int result_type;
     private int add = 0;
-    private String[][] name;
+    private String[][] options;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,22 +185,22 @@ public class SelectCategoriesActivity extends BaseActivity {
     }
 
     private void getFixedData(String type) {
-        // Only these four keys assign name. The handler calls this method only for them; any other
-        // key would leave name null and the loop would throw.
+        // Only these four keys assign options. The handler calls this method only for them; any
+        // other key would leave options null and the loop would throw.
         if (type.equals("qzzt")) {
-            name = new String[][]{{"是", "0"}, {"否", "1"}};
+            options = new String[][]{{"是", "0"}, {"否", "1"}};
         } else if (type.equals("gkcd")) {
-            name = new String[][]{{"隐藏简历", "0"}, {"全部公开", "1"},
+            options = new String[][]{{"隐藏简历", "0"}, {"全部公开", "1"},
                     {"部分公开", "2"}};
         } else if (type.equals("map_label")) {
-            name = new String[][]{{"不显示", "0"}, {"显示", "1"}};
+            options = new String[][]{{"不显示", "0"}, {"显示", "1"}};
         } else if (type.equals("mobile_phone")) {
-            name = new String[][]{{"不公开", "0"}, {"公开", "1"}};
+            options = new String[][]{{"不公开", "0"}, {"公开", "1"}};
         }
-        for (int i = 0; i < name.length; i++) {
+        for (int i = 0; i < options.length; i++) {
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("name", name[i][0]);
-            map.put("value", name[i][1]);
+            map.put("name", options[i][0]);
+            map.put("value", options[i][1]);
             linkList.add(map);
         }
     }
