@@ -131,7 +131,7 @@ public class ResumeReadActivity extends BaseActivity {
 			comp.look_time.setText((String) data.get(position).get("look_time"));
 			comp.company_nature.setText((String) data.get(position).get("company_nature"));
 			// The scale is prefixed with a bar, so a value of 50 shows as |50.
-			comp.company_scale.setText("|"+(String) data.get(position).get("company_scale"));
+			comp.company_scale.setText("|"+data.get(position).get("company_scale"));
 			final String companyId = (String) data.get(position).get("company_id");
 			String hrType = (String) data.get(position).get("hr_type");
 			// Only TYPE values "1" and "2" pick an icon, and hrType must not be null.

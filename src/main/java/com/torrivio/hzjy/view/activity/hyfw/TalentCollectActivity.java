@@ -130,7 +130,7 @@ public class TalentCollectActivity extends BaseActivity {
 			String name = realName.substring(0, 1);
 			comp.name_item.setText(name+"**");
 			// Age gets the 岁 suffix, so "25" becomes 25岁.
-			comp.age_item.setText((String) data.get(position).get("age")
+			comp.age_item.setText(data.get(position).get("age")
 					+ "岁");
 			comp.work_exp_item.setText((String) data.get(position).get(
 					"work_exp"));
