@@ -200,9 +200,9 @@ public class RecruitInfoActivity extends BaseActivity {
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			PostView sitem = null;
+			RecruitView sitem = null;
 			if (convertView == null) {
-				sitem = new PostView();
+				sitem = new RecruitView();
 				convertView = layoutInflater.inflate(R.layout.hyfw_recruit_info_list, null);
 				sitem.recruit_info_item = (LinearLayout) convertView.findViewById(R.id.recruit_info_item);
 				sitem.update_recruit_btn = (CheckBox) convertView.findViewById(R.id.update_recruit_btn);
@@ -214,7 +214,7 @@ public class RecruitInfoActivity extends BaseActivity {
 				sitem.interview_address_item = (TextView) convertView.findViewById(R.id.interview_address_item);
 				convertView.setTag(sitem);
 			} else {
-				sitem = (PostView) convertView.getTag();
+				sitem = (RecruitView) convertView.getTag();
 			}
 			final RecruitInfo recruitInfo = data.get(position);
 			sitem.concat_item.setText(recruitInfo.getConcat());
@@ -263,7 +263,7 @@ public class RecruitInfoActivity extends BaseActivity {
 		}
 	}
 
-	class PostView {
+	class RecruitView {
 		LinearLayout recruit_info_item;
 		CheckBox update_recruit_btn;
 		TextView concat_item;
