@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * AddPostActivity reloads the list.
  */
 public class PostInfoActivity extends BaseActivity {
-	private Button add_layout;
+	private Button add_post_btn;
 	private PostInfoAdapter mPostInfoAdapter;
 	private ListView mListView;
 	private TextView edit_text;
@@ -66,7 +66,7 @@ public class PostInfoActivity extends BaseActivity {
 			}
 		});
 
-		add_layout = (Button) findViewById(R.id.add_post_btn);
+		add_post_btn = (Button) findViewById(R.id.add_post_btn);
 		mListView = (ListView) findViewById(R.id.post_listView);
 		edit_text = (TextView) findViewById(R.id.edit_text);
 		getPostData(false);
@@ -93,7 +93,7 @@ public class PostInfoActivity extends BaseActivity {
 		});
 
 		// 添加岗位信息监听器
-		add_layout.setOnClickListener(new OnClickListener() {
+		add_post_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(PostInfoActivity.this, AddPostActivity.class);
