@@ -433,23 +433,23 @@ public class ModifyCompanyActivity extends BaseActivity {
 
 	
 	/**
-	 * Shared click handler for the simple pickers. index is the category key sent as title_text,
-	 * and view is the hidden id field whose text is sent along.
+	 * Shared click handler for the simple pickers. category is the key sent as title_text,
+	 * and idView is the hidden id field whose text is sent along.
 	 */
 	public class MyOnClickListener implements OnClickListener {
 		
-		private String index ;		
-		private TextView view; 
+		private String category ;		
+		private TextView idView; 
 
-		public MyOnClickListener(String i, TextView t) {
-			index = i;
-			view = t;
+		public MyOnClickListener(String category, TextView idView) {
+			this.category = category;
+			this.idView = idView;
 		}
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent (ModifyCompanyActivity.this, SelectCategoriesActivity.class);
-			intent.putExtra("title_text", index);
-			intent.putExtra("id", view.getText().toString());
+			intent.putExtra("title_text", category);
+			intent.putExtra("id", idView.getText().toString());
 			startActivityForResult(intent, MODIFYCOMPANY);
 		}
 		
