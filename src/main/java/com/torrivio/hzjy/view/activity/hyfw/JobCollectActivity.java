@@ -100,10 +100,10 @@ public class JobCollectActivity extends BaseActivity
 				// Joins the ticked post ids with a trailing comma, e.g. two rows give "12,15,".
 				// HashMap order is used, so the ids are not in row order.
 				String ids = "";
-				Iterator iterator = idsMap.entrySet().iterator(); 
+				Iterator<Map.Entry<Integer, String>> iterator = idsMap.entrySet().iterator(); 
 				while (iterator.hasNext()) 
 				{
-					Map.Entry<Integer, String> entry =  (Map.Entry) iterator.next();
+					Map.Entry<Integer, String> entry = iterator.next();
 					ids += entry.getValue() + ",";
 				}
 				final String params = ids;

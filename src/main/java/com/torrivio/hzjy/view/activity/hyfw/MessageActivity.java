@@ -86,10 +86,10 @@ public class MessageActivity extends BaseActivity
 				// Joins the ticked message ids with a trailing comma, e.g. "7,9,", in HashMap
 				// order.
 				String ids = "";
-				Iterator iterator = idsMap.entrySet().iterator(); 
+				Iterator<Map.Entry<Integer, String>> iterator = idsMap.entrySet().iterator(); 
 				while (iterator.hasNext()) 
 				{
-					Map.Entry<Integer, String> entry =  (Map.Entry) iterator.next();
+					Map.Entry<Integer, String> entry = iterator.next();
 					ids += entry.getValue() + ",";
 				}
 				final String params = ids;
