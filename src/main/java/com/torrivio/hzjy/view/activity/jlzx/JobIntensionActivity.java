@@ -204,8 +204,7 @@ public class JobIntensionActivity extends BaseActivity{
 				Map<String,Object> map = new HashMap<String, Object>();
 				if(job_int_one_id.getText().toString().equals(""))
 				{
-					// The literal 1 is Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "请选择求职意向1", 1).show();
+					Toast.makeText(getApplicationContext(), "请选择求职意向1", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
@@ -239,7 +238,7 @@ public class JobIntensionActivity extends BaseActivity{
 					// prompt at a time.
 					if(address.equals(""))
 					{
-						Toast.makeText(getApplicationContext(), "请输入工作地点", 1).show();
+						Toast.makeText(getApplicationContext(), "请输入工作地点", Toast.LENGTH_LONG).show();
 					}
 					else
 					{
@@ -329,7 +328,7 @@ public class JobIntensionActivity extends BaseActivity{
 			public void onFailure(String content, String result) 
 			{
 				// The failure text itself is shown to the user.
-				Toast.makeText(getApplicationContext(), content, 1).show();
+				Toast.makeText(getApplicationContext(), content, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -347,7 +346,7 @@ public class JobIntensionActivity extends BaseActivity{
 				try
 				{		
 						String message = content.getString("message");
-						Toast.makeText(getApplicationContext(), message, 1).show();
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 						// The screen closes only after the server answers with success. On failure
 						// it stays open with the entered values.
 						finish();
@@ -361,7 +360,7 @@ public class JobIntensionActivity extends BaseActivity{
 			@Override
 			public void onFailure(String content, String result) 
 			{
-				Toast.makeText(getApplicationContext(), content, 1).show();
+				Toast.makeText(getApplicationContext(), content, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
