@@ -93,7 +93,7 @@ public class AddEducationActivity extends BaseActivity{
 			@Override
 			public void onClick(View v){
 				Intent intent=new Intent(AddEducationActivity.this, EducationActivity.class);
-				startActivityForResult(intent, 1008);
+				startActivityForResult(intent, ADDEDUCATION);
 			}
 		});
 		
