@@ -248,11 +248,11 @@ public class AddEducationActivity extends BaseActivity{
 				}else{
 					sitem=(EducationView) convertView.getTag();
 				}
-				sitem.schoolName.setText(((Education)data.get(position)).getSchoolName());
+				sitem.schoolName.setText(data.get(position).getSchoolName());
 				// Shows the two times joined by a dash, e.g. "2010.09" and "2014.06" give
 				// "2010.09-2014.06".
-				sitem.studyTime.setText(((Education)data.get(position)).getStartTime()+"-"+((Education)data.get(position)).getEndTime());
-				final Education education=((Education)data.get(position));
+				sitem.studyTime.setText(data.get(position).getStartTime()+"-"+data.get(position).getEndTime());
+				final Education education=data.get(position);
 				
 				
 				// Listeners are set again on every call because a recycled row must act on the

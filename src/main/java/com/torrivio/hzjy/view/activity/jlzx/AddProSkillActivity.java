@@ -244,9 +244,9 @@ public class AddProSkillActivity extends BaseActivity {
 				sitem = (ProSkillView) convertView.getTag();
 			}
 			//将对象并交给自己的一个类保存
-			final ProSkill proSkill = (ProSkill) data.get(position);
-			sitem.skillName.setText(((ProSkill) data.get(position)).getSkillName());
-			sitem.skillTime.setText(((ProSkill) data.get(position)).getSkillAge());
+			final ProSkill proSkill = data.get(position);
+			sitem.skillName.setText(data.get(position).getSkillName());
+			sitem.skillTime.setText(data.get(position).getSkillAge());
 			
 			
 			
