@@ -176,11 +176,11 @@ public class JobIntensionActivity extends BaseActivity{
 			public void onClick(View v) {
 				mItem2.name = "求职意向2";
 				mItem2.type = "jobIntension";
-				Intent intent2 = new Intent(JobIntensionActivity.this, FirstCategoriesActivity.class);
-				Bundle bundle2 = new Bundle();
-				bundle2.putSerializable("Choose", mItem2);
-				intent2.putExtras(bundle2);
-				startActivityForResult(intent2, JOBINTENSION_TWO);
+				Intent intent = new Intent(JobIntensionActivity.this, FirstCategoriesActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("Choose", mItem2);
+				intent.putExtras(bundle);
+				startActivityForResult(intent, JOBINTENSION_TWO);
 			}
 		});
 		
@@ -189,11 +189,11 @@ public class JobIntensionActivity extends BaseActivity{
 			public void onClick(View v) {
 				mItem3.name = "求职意向3";
 				mItem3.type = "jobIntension";
-				Intent intent3 = new Intent(JobIntensionActivity.this, FirstCategoriesActivity.class);
-				Bundle bundle3 = new Bundle();
-				bundle3.putSerializable("Choose", mItem3);
-				intent3.putExtras(bundle3);
-				startActivityForResult(intent3, JOBINTENSION_THREE);
+				Intent intent = new Intent(JobIntensionActivity.this, FirstCategoriesActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("Choose", mItem3);
+				intent.putExtras(bundle);
+				startActivityForResult(intent, JOBINTENSION_THREE);
 			}
 		});
 		
