@@ -151,22 +151,22 @@ public class AddWorkExpActivity extends BaseActivity  {
 		finish.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				String time1 = start_time_edit.getText().toString();
-				String time2 = end_time_edit.getText().toString();
+				String startTime = start_time_edit.getText().toString();
+				String endTime = end_time_edit.getText().toString();
 				String company = company_edit.getText().toString();
 				String industryId = industry_id.getText().toString();
 				String companyNatureId = company_nature_id.getText().toString();
 				String scaleId = company_scale_id.getText().toString();
-				String dp = department_edit.getText().toString();
+				String department = department_edit.getText().toString();
 				String position = position_edit.getText().toString();
 				
 				// Checks run in order and only the first failing one is shown. The job description
 				// is the only field that may be left empty.
-				if(time1.equals("")){
+				if(startTime.equals("")){
 					Toast.makeText(getApplicationContext(), "请选择开始时间", Toast.LENGTH_LONG).show();
-				}else if(time2.equals("")){
+				}else if(endTime.equals("")){
 					Toast.makeText(getApplicationContext(), "请选择结束时间", Toast.LENGTH_LONG).show();
-				}else if(time1.compareTo(time2)>0){
+				}else if(startTime.compareTo(endTime)>0){
 					Toast.makeText(getApplicationContext(), "结束时间不能早于开始时间", Toast.LENGTH_LONG).show();
 				}else if(company.equals("")){
 					Toast.makeText(getApplicationContext(), "请填写公司", Toast.LENGTH_LONG).show();
@@ -176,7 +176,7 @@ public class AddWorkExpActivity extends BaseActivity  {
 					Toast.makeText(getApplicationContext(), "请选择公司性质", Toast.LENGTH_LONG).show();
 				}else if(scaleId.equals("")){
 					Toast.makeText(getApplicationContext(), "请选择公司规模", Toast.LENGTH_LONG).show();
-				}else if(dp.equals("")){
+				}else if(department.equals("")){
 					Toast.makeText(getApplicationContext(), "请填写部门", Toast.LENGTH_LONG).show();
 				}else if(position.equals("")){
 					Toast.makeText(getApplicationContext(), "请填写职位", Toast.LENGTH_LONG).show();
@@ -185,13 +185,13 @@ public class AddWorkExpActivity extends BaseActivity  {
 					map.put("cccw10", mUserData.mResumeNumber);
 					map.put("cccw30", mWorkExpId);
 					map.put("oper", "save");
-					map.put("cccw31", time1);
-					map.put("cccw32", time2);
+					map.put("cccw31", startTime);
+					map.put("cccw32", endTime);
 					map.put("aab004", company);
 					map.put("aab022", industryId);
 					map.put("aab019", companyNatureId);
 					map.put("aab056", scaleId);
-					map.put("cccw33", dp);
+					map.put("cccw33", department);
 					map.put("cccw34", position);
 					map.put("cccw35", job_decription_edit.getText().toString());
 					saveWorkExp(map);

@@ -127,13 +127,13 @@ public class EducationActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Map<String, Object> map = new HashMap<String, Object>();
-				String time1 = start_time_edit.getText().toString();
-				String time2 = end_time_edit.getText().toString();
-				if(time1.equals("")){
+				String startTime = start_time_edit.getText().toString();
+				String endTime = end_time_edit.getText().toString();
+				if(startTime.equals("")){
 					Toast.makeText(getApplicationContext(), "请选择入学时间", Toast.LENGTH_LONG).show();
-				}else if(time2.equals("")){
+				}else if(endTime.equals("")){
 					Toast.makeText(getApplicationContext(), "请选择毕业时间", Toast.LENGTH_LONG).show();
-				}else if(time1.compareTo(time2)>0){
+				}else if(startTime.compareTo(endTime)>0){
 					Toast.makeText(getApplicationContext(), "毕业时间不能早于入学时间", Toast.LENGTH_LONG).show();
 				}else if(school_edit.getText().toString().equals("")){
 					Toast.makeText(getApplicationContext(), "请填写院校名称", Toast.LENGTH_LONG).show();
@@ -143,8 +143,8 @@ public class EducationActivity extends BaseActivity {
 					map.put("cccw10", mUserData.mResumeNumber);
 					map.put("oper", "save");
 					map.put("cccw20", mEduId);
-					map.put("cccw21", time1);
-					map.put("cccw22", time2);
+					map.put("cccw21", startTime);
+					map.put("cccw22", endTime);
 					map.put("aac180", school_edit.getText().toString());
 					map.put("cccw23", zy_edit.getText().toString());
 					map.put("aac011", xl_id.getText().toString());
