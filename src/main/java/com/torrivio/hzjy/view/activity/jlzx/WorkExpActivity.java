@@ -109,9 +109,9 @@ public class WorkExpActivity extends BaseActivity
 		mListView.setAdapter(mWorkExpAdapter);
 	}
 		
-	private void getWorkExpData(final boolean is)
+	private void getWorkExpData(final boolean isReload)
 	{
-		if(is)
+		if(isReload)
 		{
 			// Only reloads clear the list first. Without this, a reload would append a second copy
 			// of every entry.
@@ -135,7 +135,7 @@ public class WorkExpActivity extends BaseActivity
 				{
 					// Cleared again on the reply, so two reloads running at once leave one copy of
 					// the rows.
-					if(is)
+					if(isReload)
 					{
 						listData.clear();
 					}
@@ -269,7 +269,7 @@ public class WorkExpActivity extends BaseActivity
 			{
 				sitem = new WorkExpView();
 				convertView = layoutInflater.inflate(R.layout.work_exp_item, null);
-			    sitem.workExp = (RelativeLayout) convertView.findViewById(R.id.work_exp_item);
+			    sitem.workExpLayout = (RelativeLayout) convertView.findViewById(R.id.work_exp_item);
 			    sitem.companyName = (TextView) convertView.findViewById(R.id.company_name);
 			    sitem.workTime = (TextView) convertView.findViewById(R.id.work_time);
 			    sitem.delete = (ImageView) convertView.findViewById(R.id.delete);
@@ -294,7 +294,7 @@ public class WorkExpActivity extends BaseActivity
 			
 			// Listeners are set on every bind, since a recycled row would otherwise keep the entry
 			// from its previous position.
-			sitem.workExp.setOnClickListener(new View.OnClickListener() 
+			sitem.workExpLayout.setOnClickListener(new View.OnClickListener() 
 			{
 				@Override
 				public void onClick(View v)
@@ -335,7 +335,7 @@ public class WorkExpActivity extends BaseActivity
 	 */
 	class WorkExpView
 	{
-		RelativeLayout workExp;
+		RelativeLayout workExpLayout;
 		TextView companyName;
 		TextView workTime;
 		ImageView delete;
