@@ -233,9 +233,9 @@ public class AddWorkExpActivity extends BaseActivity  {
 	public class MyOnClickListener implements View.OnClickListener {
 		private String index;
 		private TextView textView;
-		public MyOnClickListener(String i,TextView t){
-			index = i;
-			textView = t;
+		public MyOnClickListener(String index,TextView textView){
+			this.index = index;
+			this.textView = textView;
 		}
 		@Override
 		public void onClick(View v) {

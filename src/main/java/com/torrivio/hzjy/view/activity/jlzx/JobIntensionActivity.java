@@ -375,8 +375,8 @@ public class JobIntensionActivity extends BaseActivity{
 		private String index;
 		private TextView view;
 		
-		public MyOnClickListener(String i,TextView textView){
-			this.index = i;
+		public MyOnClickListener(String index,TextView textView){
+			this.index = index;
 			this.view = textView;
 		}
 

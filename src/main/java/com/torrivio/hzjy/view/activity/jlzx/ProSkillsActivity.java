@@ -139,10 +139,10 @@ public class ProSkillsActivity extends BaseActivity
 		private String index;
 		private TextView textView;
 		
-		public MyOnClickListener(String i,TextView text)
+		public MyOnClickListener(String index,TextView textView)
 		{
-			index = i;
-			textView = text;
+			this.index = index;
+			this.textView = textView;
 		}
 
 		@Override
