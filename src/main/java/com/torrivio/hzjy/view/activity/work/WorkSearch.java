@@ -411,7 +411,7 @@ public class WorkSearch {
 	        condition.setSexName(sex_choose.getText().toString());
 
 	        SharedPreferences share = mActivity.getSharedPreferences(
-	                "history", 0);
+	                "history", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = share.edit();
 
 	        int keySize = share.getInt("keyword_size", 0);
@@ -465,7 +465,7 @@ public class WorkSearch {
 	        // Cleared and refilled in place because the adapter holds this same list object.
 	        mSearchListData.clear();
 	        SharedPreferences share = mActivity.getSharedPreferences(
-	                "history", 0);
+	                "history", Context.MODE_PRIVATE);
 	        int keySize = share.getInt("keyword_size", 0);
 	        for (int i = 0; i < keySize; i++) {
 	            SelectCondition condition = (SelectCondition) Base64.readBase64ToObject(share
@@ -480,7 +480,7 @@ public class WorkSearch {
 	     */
 	    public void deleteHistory() {
 	        SharedPreferences share = mActivity.getSharedPreferences(
-	                "history", 0);
+	                "history", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = share.edit();
 	        // Keys are removed only up to the stored count, then the count itself, leaving no
 	        // keyword_size behind.
