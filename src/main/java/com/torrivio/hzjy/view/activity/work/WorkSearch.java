@@ -45,10 +45,10 @@ public class WorkSearch {
 	 * CHOOSE is shared by the welfare, person-category and "other" pickers; CHOOSE_CATEGORG is
 	 * shared by every MyOnClickListener picker.
 	 */
-	private static final int CHOOSE = 0x6;
-	private static final int THREE_CHOOSE = 0x7;
+	private static final int CHOOSE = 6;
+	private static final int THREE_CHOOSE = 7;
 	private static final int CHOOSE_CATEGORG = 1000;
-	private static final int REFRESH = 0x8;
+	private static final int REFRESH = 8;
 	public Choose mChoose=new Choose();
 	
 	private RelativeLayout profession_btn;
