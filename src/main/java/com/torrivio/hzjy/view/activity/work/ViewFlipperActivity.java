@@ -326,7 +326,7 @@ public class ViewFlipperActivity extends BaseActivity implements OnGestureListen
 				Intent intent = new Intent();
 				// ACTION_CALL dials the number currently shown in lxdh at once, without an
 				// intermediate dialer screen. An empty field gives "tel:".
-				intent.setAction("android.intent.action.CALL");
+				intent.setAction(Intent.ACTION_CALL);
 				intent.setData(Uri.parse("tel:"+lxdh.getText().toString()));
 				startActivity(intent);
 			}
