@@ -479,9 +479,9 @@ public class BasicMapActivity extends BaseActivity {
 	        job_name.setText((String) item.get("job_name"));//id为job_name的textView设置当前工作名称
 	        company_name.setText((String) item.get("company_name"));//id为company_name的textView设置当前企业名称
 	        salary.setText((String) item.get("salary_range"));//id为salary的textView设置当前工作年薪
-	        education.setText("|" + (String) item.get("education"));//id为education的textView设置当前教育信息
-			sex.setText("|" + (String) item.get("sex"));//id为sex的textView的数据
-			age.setText("|" + (String) item.get("age"));//id为age的textView的数据
+	        education.setText("|" + item.get("education"));//id为education的textView设置当前教育信息
+			sex.setText("|" + item.get("sex"));//id为sex的textView的数据
+			age.setText("|" + item.get("age"));//id为age的textView的数据
 			release_date.setText((String) item.get("release_date"));//id为release_date的textView的数据				
 			post_id.setText((String) item.get("post_id"));
 			unit_id.setText((String) item.get("unit_id"));

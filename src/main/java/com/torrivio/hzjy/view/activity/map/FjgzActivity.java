@@ -633,7 +633,7 @@ public class FjgzActivity extends BaseActivity {
 			comp.company_name.setText((String) data.get(position).get("company_name"));
 			comp.address.setText((String) data.get(position).get("address"));
 			comp.salary.setText((String) data.get(position).get("salary_range"));
-			comp.distance.setText((String) data.get(position).get("D") + "米");
+			comp.distance.setText(data.get(position).get("D") + "米");
 			comp.release_date.setText((String) data.get(position).get("release_date"));
 
 			// The listener is rebuilt on every bind, so a recycled row opens the job it now shows,

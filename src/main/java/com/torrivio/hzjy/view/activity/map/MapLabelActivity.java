@@ -174,7 +174,7 @@ public class MapLabelActivity extends BaseActivity {
 	 */
 	public void setMapCenter(int index) {// 更换中点
 		for (Iterator<Marker> iterator = points.iterator(); iterator.hasNext();) {
-			Marker marker = (Marker) iterator.next();
+			Marker marker = iterator.next();
 			if (marker.getZIndex() == index) {
 				marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marker_select));
 				mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(marker.getPosition()));

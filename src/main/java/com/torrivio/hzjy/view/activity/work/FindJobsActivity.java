@@ -874,8 +874,8 @@ public class FindJobsActivity extends BaseActivity {
             comp.salary.setText((String) data.get(position).get("salary_range"));
             comp.education.setText((String) data.get(position).get("education"));
             // The "sex" entry holds the GZDD field from the response, shown after a bar separator.
-            comp.sex.setText("|"+(String) data.get(position).get("sex"));
-            comp.release_date.setText("|"+(String) data.get(position).get("release_date"));
+            comp.sex.setText("|"+data.get(position).get("sex"));
+            comp.release_date.setText("|"+data.get(position).get("release_date"));
             comp.post_id.setText((String) data.get(position).get("id"));
             comp.company_id.setText((String) data.get(position).get("aab001"));
             

@@ -32,7 +32,6 @@ import com.torrivio.hzjy.view.activity.common.SelectOtherActivity;
 import com.torrivio.hzjy.view.activity.map.BasicMapActivity;
 import com.torrivio.hzjy.view.data.SelectCondition;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -604,7 +603,7 @@ public class WorkSearch {
 	                    bundle.putString("jump_zwss", "zwss");
 	                    bundle.putString("titleName", name);
 	                    bundle.putSerializable("SelectCondition",
-	                            (Serializable) data.get(position));
+	                            data.get(position));
 	                    intent.putExtras(bundle);
 	                    mActivity.startActivityForResult(intent,REFRESH);
 	                }
