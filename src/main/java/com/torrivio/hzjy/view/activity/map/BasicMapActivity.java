@@ -373,7 +373,7 @@ public class BasicMapActivity extends BaseActivity {
 			
 			double latitude = Double.parseDouble((String) item.get("latitude"));
 			double longitude = Double.parseDouble((String) item.get("longitude"));
-			LatLng point=new LatLng(longitude,latitude);
+			LatLng point=new LatLng(latitude,longitude);
 			BitmapDescriptor bitmap = BitmapDescriptorFactory
 					.fromResource(R.drawable.icon_marka);
 			// 构建MarkerOption，用于在地图上添加Marker
@@ -542,8 +542,8 @@ public class BasicMapActivity extends BaseActivity {
 							
 							item.put("post_id", jsonObject.getString("ID"));
 							item.put("unit_id", jsonObject.getString("AAB001"));
-							item.put("latitude", jsonObject.getString("X"));
-							item.put("longitude", jsonObject.getString("Y"));
+							item.put("longitude", jsonObject.getString("X"));
+							item.put("latitude", jsonObject.getString("Y"));
 							
 							item.put("education", jsonObject.getString("XLYQ"));
 							item.put("sex", jsonObject.getString("GZDD"));

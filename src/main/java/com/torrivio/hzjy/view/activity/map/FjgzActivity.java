@@ -543,8 +543,8 @@ public class FjgzActivity extends BaseActivity {
 						map.put("salary_range", object.getString("YX"));
 						map.put("id", object.getString("ID"));
 						map.put("aab001", object.getString("AAB001"));
-						map.put("latitude", object.getString("X"));
-						map.put("longitude", object.getString("Y"));
+						map.put("longitude", object.getString("X"));
+						map.put("latitude", object.getString("Y"));
 						map.put("D", object.getString("D"));
 						map.put("release_date", object.getString("FBSJ"));
 						// totalPage and pageNo are read from every row, so the last row's values
