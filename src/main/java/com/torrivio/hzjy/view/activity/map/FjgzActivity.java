@@ -572,7 +572,7 @@ public class FjgzActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(String message, String message2) {
+			public void onFailure(String message, String result) {
 				// Failure only shows the message; the list and counters are left as they are.
 				Toast.makeText(FjgzActivity.this.getApplicationContext(), message, Toast.LENGTH_LONG).show();
 			}

@@ -368,7 +368,7 @@ public class ViewFlipperActivity extends BaseActivity implements OnGestureListen
 			}
 			
 			@Override
-			public void onFailure(String code,String errorMsg) {
+			public void onFailure(String message,String result) {
 				// On failure the icon is redrawn to its state before the click, and isConcern is
 				// left as it was.
 				if(flag.equals("0")){
@@ -398,9 +398,8 @@ public class ViewFlipperActivity extends BaseActivity implements OnGestureListen
 			}
 			
 			@Override
-			public void onFailure(String code,String errorMsg) {
-				// The toast shows the code, not errorMsg.
-				Toast.makeText(getApplicationContext(), code, Toast.LENGTH_LONG).show();
+			public void onFailure(String message,String result) {
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -425,9 +424,9 @@ public class ViewFlipperActivity extends BaseActivity implements OnGestureListen
 			}
 			
 			@Override
-			public void onFailure(String code,String errorMsg) {
+			public void onFailure(String message,String result) {
 				view.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_shoucang));
-				Toast.makeText(getApplicationContext(), code, Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -452,9 +451,9 @@ public class ViewFlipperActivity extends BaseActivity implements OnGestureListen
 			}
 			
 			@Override
-			public void onFailure(String code,String errorMsg) {
+			public void onFailure(String message,String result) {
 				view.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_shoucang_press));
-				Toast.makeText(getApplicationContext(), code, Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -553,8 +552,8 @@ public class ViewFlipperActivity extends BaseActivity implements OnGestureListen
 				}			
 			}	
 			@Override
-			public void onFailure(String code,String errorMsg) {
-				Toast.makeText(getApplicationContext(), code, Toast.LENGTH_LONG).show();
+			public void onFailure(String message,String result) {
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
