@@ -79,7 +79,7 @@ public class FjgzActivity extends BaseActivity {
 	private LinearLayout select_layout;
 	private double longitude, latitude;
 	private TextView count;
-	private View view;
+	private View searchNoneView;
 	private LinearLayout listview_layout;
 	private String ownLocation;
 	private SelectCondition mSelectCondition;
@@ -150,7 +150,7 @@ public class FjgzActivity extends BaseActivity {
 			}
 		});
 		title_text.setText(ownLocation + "+周边5公里");
-		view = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_search_none_list);
+		searchNoneView = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_search_none_list);
 		// sortWindow, areaWindow and moreWindow are only assigned when message 1 is handled, which
 		// happens after onCreate returns. The three buttons above open them.
 		mHandler.sendEmptyMessage(1);
@@ -559,10 +559,10 @@ public class FjgzActivity extends BaseActivity {
 
 					// 搜索无数据情况下展示提示信息
 					if (pageNumber == 0 && mListData.size() == 0) {
-						view.setVisibility(View.VISIBLE);
+						searchNoneView.setVisibility(View.VISIBLE);
 						count.setText("[共找到0个职位]");
 					} else {
-						view.setVisibility(View.GONE);
+						searchNoneView.setVisibility(View.GONE);
 						count.setText("[共找到" + totalNo + "个职位]");
 					}
 					mFjgzAdapter.notifyDataSetChanged();

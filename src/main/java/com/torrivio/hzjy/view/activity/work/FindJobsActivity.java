@@ -61,7 +61,7 @@ public class FindJobsActivity extends BaseActivity {
     private LinkedList<Map<String, Object>> mListData = new LinkedList<Map<String, Object>>();
     private PullToRefreshListView mPullRefreshListView;
     private ListView mListView;
-    private View view;
+    private View searchNoneView;
     /**
      * Filled from the totalPage field of each returned row.
      */
@@ -207,7 +207,7 @@ public class FindJobsActivity extends BaseActivity {
 		getData(mDispalyNo,false);
 		// The response callback toggles this view, so it has to be assigned before that response
 		// is handled.
-		view = mViewUtil.showSearchNoneView(listview_layout,null,R.string.com_search_none_list);
+		searchNoneView = mViewUtil.showSearchNoneView(listview_layout,null,R.string.com_search_none_list);
 	}
 	
 	private void location(){
@@ -631,10 +631,10 @@ public class FindJobsActivity extends BaseActivity {
 					
 					//无结果提示
 					if(displayNumber==0 && mListData.size()==0){
-						view.setVisibility(View.VISIBLE);
+						searchNoneView.setVisibility(View.VISIBLE);
 						count.setText("[共找到0个职位]");
 					}else{
-						view.setVisibility(View.GONE);
+						searchNoneView.setVisibility(View.GONE);
 						count.setText("[共找到"+totalCount+"个职位]");
 					}
 					
