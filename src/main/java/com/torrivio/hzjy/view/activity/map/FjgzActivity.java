@@ -441,56 +441,56 @@ public class FjgzActivity extends BaseActivity {
 	 * D parameter. The first row, 不限, sends an empty string.
 	 */
 	private List<Map<String, Object>> getData(int type) {
-		LinkedList<Map<String, Object>> mListData = new LinkedList<Map<String, Object>>();
+		LinkedList<Map<String, Object>> list = new LinkedList<Map<String, Object>>();
 		if (type == 2) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("name", "不限");
 			map.put("value", "");
-			mListData.add(map);
+			list.add(map);
 			map = new HashMap<String, Object>();
 			map.put("name", "综合排序");
 			map.put("value", "znpx");
-			mListData.add(map);
+			list.add(map);
 			map = new HashMap<String, Object>();
 			map.put("name", "离我最近");
 			map.put("value", "lwzj");
-			mListData.add(map);
+			list.add(map);
 			map = new HashMap<String, Object>();
 			map.put("name", "发布日期");
 			map.put("value", "fbrq");
-			mListData.add(map);
+			list.add(map);
 			map = new HashMap<String, Object>();
 			map.put("name", "月薪从低到高");
 			map.put("value", "yhdg");
-			mListData.add(map);
+			list.add(map);
 			map = new HashMap<String, Object>();
 			map.put("name", "月薪从高到低");
 			map.put("value", "yxgd");
-			mListData.add(map);
+			list.add(map);
 		}
 		if (type == 1) {
 			Map<String, Object> map1 = new HashMap<String, Object>();
 			map1.put("name", "不限");
 			map1.put("value", "");
-			mListData.add(map1);
+			list.add(map1);
 			Map<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("name", "500米");
 			map2.put("value", "500");
-			mListData.add(map2);
+			list.add(map2);
 			Map<String, Object> map3 = new HashMap<String, Object>();
 			map3.put("name", "1000米");
 			map3.put("value", "1000");
-			mListData.add(map3);
+			list.add(map3);
 			Map<String, Object> map4 = new HashMap<String, Object>();
 			map4.put("name", "2000米");
 			map4.put("value", "2000");
-			mListData.add(map4);
+			list.add(map4);
 			Map<String, Object> map5 = new HashMap<String, Object>();
 			map5.put("name", "5000米");
 			map5.put("value", "5000");
-			mListData.add(map5);
+			list.add(map5);
 		}
-		return mListData;
+		return list;
 	}
 
 	PullToRefreshBase.OnRefreshListener mOnrefreshListener = new PullToRefreshBase.OnRefreshListener() {

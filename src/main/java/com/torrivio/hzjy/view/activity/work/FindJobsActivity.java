@@ -518,9 +518,8 @@ public class FindJobsActivity extends BaseActivity {
 	
 
 	private List<Map<String,Object>> getChooseData(int type) {
-		// Each call builds a fresh list. The local name hides the field of the same name, which is
-		// left untouched.
-		LinkedList<Map<String, Object>> mListData = new LinkedList<Map<String, Object>>();
+		// Each call builds a fresh list.
+		LinkedList<Map<String, Object>> list = new LinkedList<Map<String, Object>>();
 		
 		// Type 2 gives the sort options and type 1 the distance options. Any other type returns an
 		// empty list.
@@ -528,40 +527,40 @@ public class FindJobsActivity extends BaseActivity {
 			Map<String,Object> map1=new HashMap<String,Object>();
 			map1.put("name", "综合排序");
 			map1.put("value", "znpx");
-			mListData.add(map1);
+			list.add(map1);
 			Map<String,Object> map3=new HashMap<String,Object>();
 			map3.put("name", "最新发布");
 			map3.put("value", "fbrq");
-			mListData.add(map3);
+			list.add(map3);
 			Map<String,Object> map5=new HashMap<String,Object>();
 			map5.put("name", "月薪最高");
 			map5.put("value", "yxgd");
-			mListData.add(map5);
+			list.add(map5);
 			
 		}
 		if(type==1){
 			Map<String,Object> map1=new HashMap<String,Object>();
 			map1.put("name", "离我最近");
 			map1.put("value", "");
-			mListData.add(map1);
+			list.add(map1);
 			Map<String,Object> map2=new HashMap<String,Object>();
 			map2.put("name", "500米");
 			map2.put("value", "500");
-			mListData.add(map2);
+			list.add(map2);
 			Map<String,Object> map3=new HashMap<String,Object>();
 			map3.put("name", "1000米");
 			map3.put("value", "1000");
-			mListData.add(map3);
+			list.add(map3);
 			Map<String,Object> map4=new HashMap<String,Object>();
 			map4.put("name", "2000米");
 			map4.put("value", "2000");
-			mListData.add(map4);
+			list.add(map4);
 			Map<String,Object> map5=new HashMap<String,Object>();
 			map5.put("name", "5000米");
 			map5.put("value", "5000");
-			mListData.add(map5);
+			list.add(map5);
 		}
-		return mListData;
+		return list;
 	}
 	
 	/**
