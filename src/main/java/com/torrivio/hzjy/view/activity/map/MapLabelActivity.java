@@ -86,21 +86,21 @@ public class MapLabelActivity extends BaseActivity {
 		}
 		mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0) {
+			public boolean onMapPoiClick(MapPoi poi) {
 				return false;
 			}
 
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 			}
 		});
 		mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus status) {
 			}
 
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus status) {
 			}
 
 			// Runs after every pan, zoom or animation, including the one the location listener

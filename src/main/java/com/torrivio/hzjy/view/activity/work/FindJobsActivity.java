@@ -147,7 +147,7 @@ public class FindJobsActivity extends BaseActivity {
 		ImageButton back_btn=(ImageButton) findViewById(R.id.back_btn);
 		back_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FindJobsActivity.this.finish();
 			}
 		});
@@ -178,14 +178,14 @@ public class FindJobsActivity extends BaseActivity {
 		
 		sort_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sortWindow.showAsDropDown(select_layout, 0, 0);
 			}
 		});
 		
 		area_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				areaWindow.showAsDropDown(select_layout, 0, 0);
 			}
 		});
@@ -193,7 +193,7 @@ public class FindJobsActivity extends BaseActivity {
 		filter_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				moreWindow.showAsDropDown(select_layout, 0, 0);
 			}
 		});
