@@ -109,8 +109,8 @@ public class MapLabelActivity extends BaseActivity {
 			@Override
 			public void onMapStatusChangeFinish(final MapStatus status) {
 
-				final GeoCoder mSearch = GeoCoder.newInstance();
-				mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+				final GeoCoder geoCoder = GeoCoder.newInstance();
+				geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
 					@Override
 					public void onGetGeoCodeResult(GeoCodeResult result) {
@@ -121,7 +121,7 @@ public class MapLabelActivity extends BaseActivity {
 					@Override
 					public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 						// One search per move, released once it has answered.
-						mSearch.destroy();
+						geoCoder.destroy();
 						// When the lookup fails or returns nothing, the previous point and address
 						// stay.
 						if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -130,7 +130,7 @@ public class MapLabelActivity extends BaseActivity {
 						}
 					}
 				});
-				mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(status.target));
+				geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(status.target));
 			}
 		});
 		finish.setOnClickListener(new View.OnClickListener() {
