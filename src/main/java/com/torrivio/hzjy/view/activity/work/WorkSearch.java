@@ -381,7 +381,7 @@ public class WorkSearch {
 	        String profession = profession_choose.getText().toString();
 	        String industry = industry_choose.getText().toString();
 	        String workarea = workarea_choose.getText().toString();
-	        String SalaryRange = salary_range_choose.getText().toString();
+	        String salaryRange = salary_range_choose.getText().toString();
 	        String release = release_choose.getText().toString();
 	        String education = education_choose.getText().toString();
 	        String welfare = welfare_choose.getText().toString();
@@ -397,7 +397,7 @@ public class WorkSearch {
 	        condition.setWorkareaId(workarea_id.getText().toString());
 	        condition.setWorkareaName(workarea);
 	        condition.setSalaryRangeId(salary_range_id.getText().toString());
-	        condition.setSalaryRangeName(SalaryRange);
+	        condition.setSalaryRangeName(salaryRange);
 	        condition.setReleaseId(release_id.getText().toString());
 	        condition.setReleaseName(release);
 	        condition.setEducationId(education_id.getText().toString());
@@ -417,9 +417,9 @@ public class WorkSearch {
 
 	        for (int i = 0; i < keySize; i++) {
 
-	            SelectCondition condition2 = (SelectCondition) Base64.readBase64ToObject(share
+	            SelectCondition saved = (SelectCondition) Base64.readBase64ToObject(share
 	                    .getString("keyword_" + i, ""));
-	            mSearchListData.add(condition2);
+	            mSearchListData.add(saved);
 
 	        }
 
