@@ -799,9 +799,9 @@ public class FindJobsActivity extends BaseActivity {
 		private String index;
 		private TextView textView;
 		
-		public MyOnClickListener(String i,TextView text){
-			index = i;
-			textView = text;
+		public MyOnClickListener(String index,TextView textView){
+			this.index = index;
+			this.textView = textView;
 		}
 		@Override
 		public void onClick(View v) {
