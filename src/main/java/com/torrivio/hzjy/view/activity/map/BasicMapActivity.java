@@ -373,7 +373,7 @@ public class BasicMapActivity extends BaseActivity {
 			
 			double latitude = Double.parseDouble((String) item.get("latitude"));
 			double longitude = Double.parseDouble((String) item.get("longitude"));
-			LatLng point=new LatLng(longitude,latitude);
+			LatLng point=new LatLng(latitude,longitude);
 			BitmapDescriptor bitmap = BitmapDescriptorFactory
 					.fromResource(R.drawable.icon_marka);
 			// 构建MarkerOption，用于在地图上添加Marker
@@ -479,9 +479,9 @@ public class BasicMapActivity extends BaseActivity {
 	        job_name.setText((String) item.get("job_name"));//id为job_name的textView设置当前工作名称
 	        company_name.setText((String) item.get("company_name"));//id为company_name的textView设置当前企业名称
 	        salary.setText((String) item.get("salary_range"));//id为salary的textView设置当前工作年薪
-	        education.setText("|" + (String) item.get("education"));//id为education的textView设置当前教育信息
-			sex.setText("|" + (String) item.get("sex"));//id为sex的textView的数据
-			age.setText("|" + (String) item.get("age"));//id为age的textView的数据
+	        education.setText("|" + item.get("education"));//id为education的textView设置当前教育信息
+			sex.setText("|" + item.get("sex"));//id为sex的textView的数据
+			age.setText("|" + item.get("age"));//id为age的textView的数据
 			release_date.setText((String) item.get("release_date"));//id为release_date的textView的数据				
 			post_id.setText((String) item.get("post_id"));
 			unit_id.setText((String) item.get("unit_id"));
@@ -542,8 +542,8 @@ public class BasicMapActivity extends BaseActivity {
 							
 							item.put("post_id", jsonObject.getString("ID"));
 							item.put("unit_id", jsonObject.getString("AAB001"));
-							item.put("latitude", jsonObject.getString("X"));
-							item.put("longitude", jsonObject.getString("Y"));
+							item.put("longitude", jsonObject.getString("X"));
+							item.put("latitude", jsonObject.getString("Y"));
 							
 							item.put("education", jsonObject.getString("XLYQ"));
 							item.put("sex", jsonObject.getString("GZDD"));

@@ -79,7 +79,7 @@ public class FjgzActivity extends BaseActivity {
 	private LinearLayout select_layout;
 	private double longitude, latitude;
 	private TextView count;
-	private View view;
+	private View searchNoneView;
 	private LinearLayout listview_layout;
 	private String ownLocation;
 	private SelectCondition mSelectCondition;
@@ -150,7 +150,7 @@ public class FjgzActivity extends BaseActivity {
 			}
 		});
 		title_text.setText(ownLocation + "+周边5公里");
-		view = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_search_none_list);
+		searchNoneView = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_search_none_list);
 		// sortWindow, areaWindow and moreWindow are only assigned when message 1 is handled, which
 		// happens after onCreate returns. The three buttons above open them.
 		mHandler.sendEmptyMessage(1);
@@ -441,56 +441,56 @@ public class FjgzActivity extends BaseActivity {
 	 * D parameter. The first row, 不限, sends an empty string.
 	 */
 	private List<Map<String, Object>> getData(int type) {
-		LinkedList<Map<String, Object>> mListData = new LinkedList<Map<String, Object>>();
+		LinkedList<Map<String, Object>> list = new LinkedList<Map<String, Object>>();
 		if (type == 2) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("name", "不限");
 			map.put("value", "");
-			mListData.add(map);
+			list.add(map);
 			map = new HashMap<String, Object>();
 			map.put("name", "综合排序");
 			map.put("value", "znpx");
-			mListData.add(map);
+			list.add(map);
 			map = new HashMap<String, Object>();
 			map.put("name", "离我最近");
 			map.put("value", "lwzj");
-			mListData.add(map);
+			list.add(map);
 			map = new HashMap<String, Object>();
 			map.put("name", "发布日期");
 			map.put("value", "fbrq");
-			mListData.add(map);
+			list.add(map);
 			map = new HashMap<String, Object>();
 			map.put("name", "月薪从低到高");
 			map.put("value", "yhdg");
-			mListData.add(map);
+			list.add(map);
 			map = new HashMap<String, Object>();
 			map.put("name", "月薪从高到低");
 			map.put("value", "yxgd");
-			mListData.add(map);
+			list.add(map);
 		}
 		if (type == 1) {
 			Map<String, Object> map1 = new HashMap<String, Object>();
 			map1.put("name", "不限");
 			map1.put("value", "");
-			mListData.add(map1);
+			list.add(map1);
 			Map<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("name", "500米");
 			map2.put("value", "500");
-			mListData.add(map2);
+			list.add(map2);
 			Map<String, Object> map3 = new HashMap<String, Object>();
 			map3.put("name", "1000米");
 			map3.put("value", "1000");
-			mListData.add(map3);
+			list.add(map3);
 			Map<String, Object> map4 = new HashMap<String, Object>();
 			map4.put("name", "2000米");
 			map4.put("value", "2000");
-			mListData.add(map4);
+			list.add(map4);
 			Map<String, Object> map5 = new HashMap<String, Object>();
 			map5.put("name", "5000米");
 			map5.put("value", "5000");
-			mListData.add(map5);
+			list.add(map5);
 		}
-		return mListData;
+		return list;
 	}
 
 	PullToRefreshBase.OnRefreshListener mOnrefreshListener = new PullToRefreshBase.OnRefreshListener() {
@@ -543,8 +543,8 @@ public class FjgzActivity extends BaseActivity {
 						map.put("salary_range", object.getString("YX"));
 						map.put("id", object.getString("ID"));
 						map.put("aab001", object.getString("AAB001"));
-						map.put("latitude", object.getString("X"));
-						map.put("longitude", object.getString("Y"));
+						map.put("longitude", object.getString("X"));
+						map.put("latitude", object.getString("Y"));
 						map.put("D", object.getString("D"));
 						map.put("release_date", object.getString("FBSJ"));
 						// totalPage and pageNo are read from every row, so the last row's values
@@ -559,10 +559,10 @@ public class FjgzActivity extends BaseActivity {
 
 					// 搜索无数据情况下展示提示信息
 					if (pageNumber == 0 && mListData.size() == 0) {
-						view.setVisibility(View.VISIBLE);
+						searchNoneView.setVisibility(View.VISIBLE);
 						count.setText("[共找到0个职位]");
 					} else {
-						view.setVisibility(View.GONE);
+						searchNoneView.setVisibility(View.GONE);
 						count.setText("[共找到" + totalNo + "个职位]");
 					}
 					mFjgzAdapter.notifyDataSetChanged();
@@ -572,7 +572,7 @@ public class FjgzActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(String message, String message2) {
+			public void onFailure(String message, String result) {
 				// Failure only shows the message; the list and counters are left as they are.
 				Toast.makeText(FjgzActivity.this.getApplicationContext(), message, Toast.LENGTH_LONG).show();
 			}
@@ -633,7 +633,7 @@ public class FjgzActivity extends BaseActivity {
 			comp.company_name.setText((String) data.get(position).get("company_name"));
 			comp.address.setText((String) data.get(position).get("address"));
 			comp.salary.setText((String) data.get(position).get("salary_range"));
-			comp.distance.setText((String) data.get(position).get("D") + "米");
+			comp.distance.setText(data.get(position).get("D") + "米");
 			comp.release_date.setText((String) data.get(position).get("release_date"));
 
 			// The listener is rebuilt on every bind, so a recycled row opens the job it now shows,

@@ -86,21 +86,21 @@ public class MapLabelActivity extends BaseActivity {
 		}
 		mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
 			@Override
-			public boolean onMapPoiClick(MapPoi arg0) {
+			public boolean onMapPoiClick(MapPoi poi) {
 				return false;
 			}
 
 			@Override
-			public void onMapClick(LatLng arg0) {
+			public void onMapClick(LatLng point) {
 			}
 		});
 		mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 			@Override
-			public void onMapStatusChangeStart(MapStatus arg0) {
+			public void onMapStatusChangeStart(MapStatus status) {
 			}
 
 			@Override
-			public void onMapStatusChange(MapStatus arg0) {
+			public void onMapStatusChange(MapStatus status) {
 			}
 
 			// Runs after every pan, zoom or animation, including the one the location listener
@@ -109,8 +109,8 @@ public class MapLabelActivity extends BaseActivity {
 			@Override
 			public void onMapStatusChangeFinish(final MapStatus status) {
 
-				final GeoCoder mSearch = GeoCoder.newInstance();
-				mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+				final GeoCoder geoCoder = GeoCoder.newInstance();
+				geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
 					@Override
 					public void onGetGeoCodeResult(GeoCodeResult result) {
@@ -121,7 +121,7 @@ public class MapLabelActivity extends BaseActivity {
 					@Override
 					public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 						// One search per move, released once it has answered.
-						mSearch.destroy();
+						geoCoder.destroy();
 						// When the lookup fails or returns nothing, the previous point and address
 						// stay.
 						if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -130,7 +130,7 @@ public class MapLabelActivity extends BaseActivity {
 						}
 					}
 				});
-				mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(status.target));
+				geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(status.target));
 			}
 		});
 		finish.setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class MapLabelActivity extends BaseActivity {
 	 */
 	public void setMapCenter(int index) {// 更换中点
 		for (Iterator<Marker> iterator = points.iterator(); iterator.hasNext();) {
-			Marker marker = (Marker) iterator.next();
+			Marker marker = iterator.next();
 			if (marker.getZIndex() == index) {
 				marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marker_select));
 				mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(marker.getPosition()));

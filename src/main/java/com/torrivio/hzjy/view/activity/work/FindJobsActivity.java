@@ -61,7 +61,7 @@ public class FindJobsActivity extends BaseActivity {
     private LinkedList<Map<String, Object>> mListData = new LinkedList<Map<String, Object>>();
     private PullToRefreshListView mPullRefreshListView;
     private ListView mListView;
-    private View view;
+    private View searchNoneView;
     /**
      * Filled from the totalPage field of each returned row.
      */
@@ -147,7 +147,7 @@ public class FindJobsActivity extends BaseActivity {
 		ImageButton back_btn=(ImageButton) findViewById(R.id.back_btn);
 		back_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FindJobsActivity.this.finish();
 			}
 		});
@@ -178,14 +178,14 @@ public class FindJobsActivity extends BaseActivity {
 		
 		sort_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sortWindow.showAsDropDown(select_layout, 0, 0);
 			}
 		});
 		
 		area_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				areaWindow.showAsDropDown(select_layout, 0, 0);
 			}
 		});
@@ -193,7 +193,7 @@ public class FindJobsActivity extends BaseActivity {
 		filter_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				moreWindow.showAsDropDown(select_layout, 0, 0);
 			}
 		});
@@ -207,7 +207,7 @@ public class FindJobsActivity extends BaseActivity {
 		getData(mDispalyNo,false);
 		// The response callback toggles this view, so it has to be assigned before that response
 		// is handled.
-		view = mViewUtil.showSearchNoneView(listview_layout,null,R.string.com_search_none_list);
+		searchNoneView = mViewUtil.showSearchNoneView(listview_layout,null,R.string.com_search_none_list);
 	}
 	
 	private void location(){
@@ -518,9 +518,8 @@ public class FindJobsActivity extends BaseActivity {
 	
 
 	private List<Map<String,Object>> getChooseData(int type) {
-		// Each call builds a fresh list. The local name hides the field of the same name, which is
-		// left untouched.
-		LinkedList<Map<String, Object>> mListData = new LinkedList<Map<String, Object>>();
+		// Each call builds a fresh list.
+		LinkedList<Map<String, Object>> list = new LinkedList<Map<String, Object>>();
 		
 		// Type 2 gives the sort options and type 1 the distance options. Any other type returns an
 		// empty list.
@@ -528,40 +527,40 @@ public class FindJobsActivity extends BaseActivity {
 			Map<String,Object> map1=new HashMap<String,Object>();
 			map1.put("name", "综合排序");
 			map1.put("value", "znpx");
-			mListData.add(map1);
+			list.add(map1);
 			Map<String,Object> map3=new HashMap<String,Object>();
 			map3.put("name", "最新发布");
 			map3.put("value", "fbrq");
-			mListData.add(map3);
+			list.add(map3);
 			Map<String,Object> map5=new HashMap<String,Object>();
 			map5.put("name", "月薪最高");
 			map5.put("value", "yxgd");
-			mListData.add(map5);
+			list.add(map5);
 			
 		}
 		if(type==1){
 			Map<String,Object> map1=new HashMap<String,Object>();
 			map1.put("name", "离我最近");
 			map1.put("value", "");
-			mListData.add(map1);
+			list.add(map1);
 			Map<String,Object> map2=new HashMap<String,Object>();
 			map2.put("name", "500米");
 			map2.put("value", "500");
-			mListData.add(map2);
+			list.add(map2);
 			Map<String,Object> map3=new HashMap<String,Object>();
 			map3.put("name", "1000米");
 			map3.put("value", "1000");
-			mListData.add(map3);
+			list.add(map3);
 			Map<String,Object> map4=new HashMap<String,Object>();
 			map4.put("name", "2000米");
 			map4.put("value", "2000");
-			mListData.add(map4);
+			list.add(map4);
 			Map<String,Object> map5=new HashMap<String,Object>();
 			map5.put("name", "5000米");
 			map5.put("value", "5000");
-			mListData.add(map5);
+			list.add(map5);
 		}
-		return mListData;
+		return list;
 	}
 	
 	/**
@@ -631,10 +630,10 @@ public class FindJobsActivity extends BaseActivity {
 					
 					//无结果提示
 					if(displayNumber==0 && mListData.size()==0){
-						view.setVisibility(View.VISIBLE);
+						searchNoneView.setVisibility(View.VISIBLE);
 						count.setText("[共找到0个职位]");
 					}else{
-						view.setVisibility(View.GONE);
+						searchNoneView.setVisibility(View.GONE);
 						count.setText("[共找到"+totalCount+"个职位]");
 					}
 					
@@ -800,9 +799,9 @@ public class FindJobsActivity extends BaseActivity {
 		private String index;
 		private TextView textView;
 		
-		public MyOnClickListener(String i,TextView text){
-			index = i;
-			textView = text;
+		public MyOnClickListener(String index,TextView textView){
+			this.index = index;
+			this.textView = textView;
 		}
 		@Override
 		public void onClick(View v) {
@@ -874,8 +873,8 @@ public class FindJobsActivity extends BaseActivity {
             comp.salary.setText((String) data.get(position).get("salary_range"));
             comp.education.setText((String) data.get(position).get("education"));
             // The "sex" entry holds the GZDD field from the response, shown after a bar separator.
-            comp.sex.setText("|"+(String) data.get(position).get("sex"));
-            comp.release_date.setText("|"+(String) data.get(position).get("release_date"));
+            comp.sex.setText("|"+data.get(position).get("sex"));
+            comp.release_date.setText("|"+data.get(position).get("release_date"));
             comp.post_id.setText((String) data.get(position).get("id"));
             comp.company_id.setText((String) data.get(position).get("aab001"));
             

@@ -32,7 +32,6 @@ import com.torrivio.hzjy.view.activity.common.SelectOtherActivity;
 import com.torrivio.hzjy.view.activity.map.BasicMapActivity;
 import com.torrivio.hzjy.view.data.SelectCondition;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -45,10 +44,10 @@ public class WorkSearch {
 	 * CHOOSE is shared by the welfare, person-category and "other" pickers; CHOOSE_CATEGORG is
 	 * shared by every MyOnClickListener picker.
 	 */
-	private static final int CHOOSE = 0x6;
-	private static final int THREE_CHOOSE = 0x7;
+	private static final int CHOOSE = 6;
+	private static final int THREE_CHOOSE = 7;
 	private static final int CHOOSE_CATEGORG = 1000;
-	private static final int REFRESH = 0x8;
+	private static final int REFRESH = 8;
 	public Choose mChoose=new Choose();
 	
 	private RelativeLayout profession_btn;
@@ -382,7 +381,7 @@ public class WorkSearch {
 	        String profession = profession_choose.getText().toString();
 	        String industry = industry_choose.getText().toString();
 	        String workarea = workarea_choose.getText().toString();
-	        String SalaryRange = salary_range_choose.getText().toString();
+	        String salaryRange = salary_range_choose.getText().toString();
 	        String release = release_choose.getText().toString();
 	        String education = education_choose.getText().toString();
 	        String welfare = welfare_choose.getText().toString();
@@ -398,7 +397,7 @@ public class WorkSearch {
 	        condition.setWorkareaId(workarea_id.getText().toString());
 	        condition.setWorkareaName(workarea);
 	        condition.setSalaryRangeId(salary_range_id.getText().toString());
-	        condition.setSalaryRangeName(SalaryRange);
+	        condition.setSalaryRangeName(salaryRange);
 	        condition.setReleaseId(release_id.getText().toString());
 	        condition.setReleaseName(release);
 	        condition.setEducationId(education_id.getText().toString());
@@ -411,16 +410,16 @@ public class WorkSearch {
 	        condition.setSexName(sex_choose.getText().toString());
 
 	        SharedPreferences share = mActivity.getSharedPreferences(
-	                "history", 0);
+	                "history", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = share.edit();
 
 	        int keySize = share.getInt("keyword_size", 0);
 
 	        for (int i = 0; i < keySize; i++) {
 
-	            SelectCondition condition2 = (SelectCondition) Base64.readBase64ToObject(share
+	            SelectCondition saved = (SelectCondition) Base64.readBase64ToObject(share
 	                    .getString("keyword_" + i, ""));
-	            mSearchListData.add(condition2);
+	            mSearchListData.add(saved);
 
 	        }
 
@@ -465,7 +464,7 @@ public class WorkSearch {
 	        // Cleared and refilled in place because the adapter holds this same list object.
 	        mSearchListData.clear();
 	        SharedPreferences share = mActivity.getSharedPreferences(
-	                "history", 0);
+	                "history", Context.MODE_PRIVATE);
 	        int keySize = share.getInt("keyword_size", 0);
 	        for (int i = 0; i < keySize; i++) {
 	            SelectCondition condition = (SelectCondition) Base64.readBase64ToObject(share
@@ -480,7 +479,7 @@ public class WorkSearch {
 	     */
 	    public void deleteHistory() {
 	        SharedPreferences share = mActivity.getSharedPreferences(
-	                "history", 0);
+	                "history", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = share.edit();
 	        // Keys are removed only up to the stored count, then the count itself, leaving no
 	        // keyword_size behind.
@@ -604,7 +603,7 @@ public class WorkSearch {
 	                    bundle.putString("jump_zwss", "zwss");
 	                    bundle.putString("titleName", name);
 	                    bundle.putSerializable("SelectCondition",
-	                            (Serializable) data.get(position));
+	                            data.get(position));
 	                    intent.putExtras(bundle);
 	                    mActivity.startActivityForResult(intent,REFRESH);
 	                }
