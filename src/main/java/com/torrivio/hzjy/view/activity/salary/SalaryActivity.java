@@ -139,15 +139,14 @@ public class SalaryActivity extends BaseActivity {
 					// Only when both bounds are empty is "none" shown. If just one is empty, the
 					// range still shows with a bare "￥".
 					if (max.equals("") && min.equals("")) {
-						// 0 is View.VISIBLE and 8 is View.GONE.
-						none.setVisibility(0);
-						salary_range_text.setVisibility(8);
+						none.setVisibility(View.VISIBLE);
+						salary_range_text.setVisibility(View.GONE);
 						tv_mainsalary_salary2.setText("");
 						tv_mainsalary_salary1.setText("");
 						zhi.setText("");
 					} else {
-						none.setVisibility(8);
-						salary_range_text.setVisibility(0);
+						none.setVisibility(View.GONE);
+						salary_range_text.setVisibility(View.VISIBLE);
 						tv_mainsalary_salary2.setText("￥"+max);
 						tv_mainsalary_salary1.setText("￥"+min);
 						zhi.setText("-");
