@@ -62,7 +62,7 @@ public class WdcxActivity extends BaseActivity {
 	 * notifyDataSetChanged.
 	 */
 	private LinkedList<Map<String, Object>> mListItems = new LinkedList<Map<String, Object>>();
-	private int pageNo = 0, totalCount = 0, pageSize = 0, currentPage = 1;
+	private int totalPage = 0, totalCount = 0, pageSize = 0, currentPage = 1;
 	/**
 	 * The area adapter holds this same list by reference.
 	 */
@@ -150,7 +150,7 @@ public class WdcxActivity extends BaseActivity {
 	}
 	
 	/*获取数据*/
-	private void getData(final int pageCount, String keywords, final boolean isDelete,String areaId){
+	private void getData(final int pageNo, String keywords, final boolean isDelete,String areaId){
 		// isDelete true starts a new list (search, cleared keyword, area pick). False appends the
 		// returned page to the existing items for paging.
 		if(isDelete){
@@ -160,7 +160,7 @@ public class WdcxActivity extends BaseActivity {
 		mKeyWord = keywords;
 		mAreaId = areaId;
 		// Only keywords is URL-encoded. areaId is appended as given.
-		String url = "/mobile/wdcx.do?pageNo="+pageCount+"&keywords="+URLEncoder.encode(keywords)+"&area="+areaId; 
+		String url = "/mobile/wdcx.do?pageNo="+pageNo+"&keywords="+URLEncoder.encode(keywords)+"&area="+areaId; 
 		ServerSDK mServerSDK = ServerSDK.getInstance();
 		mServerSDK.setCurrentActivity(this);
 		mServerSDK.getWdcxData(url, new ApiCallback() {
@@ -172,8 +172,8 @@ public class WdcxActivity extends BaseActivity {
 					currentPage = Integer.parseInt(content.getString("pageNo"));
 					if(pageSize!=0){
 						// Ceiling division gives the page count, e.g. totalCount 25 and pageSize
-						// 10 give 3 pages. When pageSize is 0, pageNo keeps its previous value.
-						pageNo = (totalCount % pageSize == 0)?(totalCount / pageSize):(totalCount / pageSize + 1);
+						// 10 give 3 pages. When pageSize is 0, totalPage keeps its previous value.
+						totalPage = (totalCount % pageSize == 0)?(totalCount / pageSize):(totalCount / pageSize + 1);
 					}
 					JSONArray jsonArray = content.getJSONArray("resultlist");
 					for(int i = 0; i < jsonArray.length(); i++ ){
@@ -203,7 +203,7 @@ public class WdcxActivity extends BaseActivity {
 					}
 					
 					// 判断有无数据
-					if (pageCount == 1&& mListItems.size() == 0) {
+					if (pageNo == 1&& mListItems.size() == 0) {
 						view.setVisibility(View.VISIBLE);
 					}else{
 
@@ -435,9 +435,9 @@ public class WdcxActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String[] result) {
 			// Only refresh type 2 asks for the next page, and only while currentPage + 1 is no
-			// more than pageNo. Otherwise the indicator is just closed. The next page repeats the
+			// more than totalPage. Otherwise the indicator is just closed. The next page repeats the
 			// keyword and the area of the first page.
-			if(pullState == 2 && currentPage + 1 <= pageNo){
+			if(pullState == 2 && currentPage + 1 <= totalPage){
 				getData(currentPage + 1,mKeyWord,false,mAreaId);
 			}
 			wdcxAdapter.notifyDataSetChanged();
