@@ -51,11 +51,11 @@ public class ZphActivity extends BaseActivity {
 	private LinkedList<Map<String, Object>> mListData = new LinkedList<Map<String, Object>>();
 	private LinearLayout listview_layout;
 	/**
-	 * mDispalyNo is the pageNo the server reported for the last row received, and mTotalCount is
-	 * its totalPage. Pull-up paging stops once mDispalyNo reaches mTotalCount.
+	 * mDispalyNo is the pageNo the server reported for the last row received, and mTotalPage is
+	 * its totalPage. Pull-up paging stops once mDispalyNo reaches mTotalPage.
 	 */
 	private int mDispalyNo = 0;
-	private int mTotalCount = 0;
+	private int mTotalPage = 0;
 	private View view;
 
 	@Override
@@ -151,7 +151,7 @@ public class ZphActivity extends BaseActivity {
 						// pageNo and totalPage are read from every row, so the last row's values
 						// are the ones kept. An empty data array leaves both unchanged.
 						mDispalyNo = Integer.parseInt(object.getString("pageNo"));
-						mTotalCount = Integer.parseInt(object.getString("totalPage"));
+						mTotalPage = Integer.parseInt(object.getString("totalPage"));
 						mListData.add(map);
 					}
 					// The placeholder is shown only when page 0 returns no rows. An empty later
@@ -280,7 +280,7 @@ public class ZphActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String[] result) {
 			// 上拉加载下一页
-			if (pullState == 2 && mDispalyNo < mTotalCount) {
+			if (pullState == 2 && mDispalyNo < mTotalPage) {
 				// Requests page mDispalyNo, as last reported by the server, with the current
 				// keyword, and appends the results.
 				getZphData(zph_keyword.getText().toString(),mDispalyNo, false);

@@ -62,7 +62,7 @@ public class ZxzxActivity extends BaseActivity {
      * Both are overwritten from each row of a response, so they hold the last row's pageNo and
      * totalPage.
      */
-    private int mTotalCount = 0;
+    private int mTotalPage = 0;
 
     private ListView mListView;
 
@@ -170,7 +170,7 @@ public class ZxzxActivity extends BaseActivity {
                         // Every row carries pageNo and totalPage, and the last row's values win;
                         // an empty data array leaves both unchanged.
                         mDispalyNo = Integer.parseInt(object.getString("pageNo"));
-                        mTotalCount = Integer.parseInt(object.getString("totalPage"));
+                        mTotalPage = Integer.parseInt(object.getString("totalPage"));
                         mListData.add(map);
                     }
 
@@ -231,7 +231,7 @@ public class ZxzxActivity extends BaseActivity {
             if (pullState == 2) {
                 // Type 2 is pull-up. With pageNo 3 and totalPage 3 in the last response, page 3 is
                 // requested; once pageNo exceeds totalPage no request is sent.
-                if (mDispalyNo <= mTotalCount) {
+                if (mDispalyNo <= mTotalPage) {
                     getZxzxData(zxzx_keyword.getText().toString(),mDispalyNo, false);
                 }
             }
