@@ -45,7 +45,7 @@ public class ZphJoinActivity extends BaseActivity {
 	private Button sign_up_btn;//报名按钮
 	private TextView already_join_unit;//已经报名单位
 	private UserData mUserData = UserData.getInstance();
-	private boolean isFlag = false;
+	private boolean reloadOnResume = false;
 	/**
 	 * Stays "" when no extras are passed, and the detail request is still sent with an empty
 	 * acb441.
@@ -81,8 +81,8 @@ public class ZphJoinActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// A non-empty mUnitID counts as logged in as a unit. Otherwise the login screen
-				// opens, and isFlag makes onResume reload the details, because aab001 is part of
-				// that request.
+				// opens, and reloadOnResume makes onResume reload the details, because aab001 is
+				// part of that request.
 				if(!mUserData.mUnitID.equals("")){
 					String join_man = join_man_edit.getText().toString();
 					String join_phone = join_phone_edit.getText().toString();
@@ -106,7 +106,7 @@ public class ZphJoinActivity extends BaseActivity {
 					}
 				}else if(mUserData.mUnitID.equals("")){
 					// 未登录单位账号，先去登录，返回后刷新
-					isFlag = true;
+					reloadOnResume = true;
 					Intent intent = new Intent(ZphJoinActivity.this,LoginActivity.class);
 					startActivity(intent);
 				}
@@ -220,8 +220,9 @@ public class ZphJoinActivity extends BaseActivity {
 	@Override
 	protected void onResume(){
 		super.onResume();
-		// isFlag is never reset. After one trip to login, every later resume reloads the details.
-		if(isFlag){
+		// reloadOnResume is never reset. After one trip to login, every later resume reloads the
+		// details.
+		if(reloadOnResume){
 			getZphdetailData(zphDetailId);
 		}
 	}
