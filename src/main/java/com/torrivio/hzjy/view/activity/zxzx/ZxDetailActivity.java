@@ -26,7 +26,7 @@ public class ZxDetailActivity extends BaseActivity {
     private TextView detail_title;
     private TextView detail_release_date;
 
-    private String contentView;
+    private String contentText;
     private String zxDetailId = "";
 
     @Override
@@ -50,7 +50,7 @@ public class ZxDetailActivity extends BaseActivity {
         back_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -79,9 +79,9 @@ public class ZxDetailActivity extends BaseActivity {
                     object.getString("ID");
                     detail_source.setText(object.getString("SOURCE"));
                     detail_release_date.setText(object.getString("RELEASEDATE"));
-                    contentView = object.getString("CONTENT");
+                    contentText = object.getString("CONTENT");
                     detail_title.setText(object.getString("TITLE"));
-                    detail_content.setText(contentView);
+                    detail_content.setText(contentText);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

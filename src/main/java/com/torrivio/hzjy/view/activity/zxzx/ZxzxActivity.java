@@ -105,7 +105,7 @@ public class ZxzxActivity extends BaseActivity {
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Setting empty text fires afterTextChanged, which does the reload.
                 zxzx_keyword.setText("");
             }
