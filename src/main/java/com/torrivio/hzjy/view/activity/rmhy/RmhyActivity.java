@@ -212,12 +212,12 @@ public class RmhyActivity extends BaseActivity {
 
             // "number" must be integer text, or parseInt throws NumberFormatException. For
             // example, "3" selects icon_3.
-            final int id = Integer.parseInt((String) data.get(position).get("number"));
+            final int rank = Integer.parseInt((String) data.get(position).get("number"));
             final String post_id=(String) data.get(position).get("post_id");
 
             // Ranks 1 to 10 get an icon on both tabs. A recycled row whose rank has no matching
             // case keeps the background of the row it last showed.
-            switch (id){
+            switch (rank){
                 case 1:
                     comp.hot_post_number.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_1));
                     break;
@@ -253,7 +253,7 @@ public class RmhyActivity extends BaseActivity {
             // Ranks 11 to 13 get icons only while the industry tab is active. This checks the
             // current tab, not which list this adapter holds.
             if(mType==1){
-                switch (id){
+                switch (rank){
                     case 11:
                         comp.hot_post_number.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_11));
                         break;
