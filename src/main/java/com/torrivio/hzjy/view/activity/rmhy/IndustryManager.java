@@ -11,23 +11,23 @@ public class IndustryManager {
     private static ArrayList<Post> mList = new ArrayList<Post>();
 
     /**
-     * 将interest添加到mList中
+     * 将post添加到mList中
      */
-    public static boolean add(Post interest) {
+    public static boolean add(Post post) {
         // The list is static, so it is shared by every caller for the life of the process. Entries
         // stay until clear() is called.
-        return mList.add(interest);
+        return mList.add(post);
     }
 
     /**
-     * 返回interest在mList中的索引
+     * 返回post在mList中的索引
      */
-    public static int indexOf(Post interest) {
-        return mList.indexOf(interest);
+    public static int indexOf(Post post) {
+        return mList.indexOf(post);
     }
 
     /**
-     * 返回索引为location的interest
+     * 返回索引为location的post
      */
     public static Post get(int location) {
         return mList.get(location);
