@@ -836,12 +836,12 @@ public class ResumeSearchActivity extends BaseActivity {
 	 */
 	public class MyOnClickListener implements OnClickListener {
 
-		private String index;
+		private String type;
 		private TextView textView;
 
-		public MyOnClickListener(String index, TextView view) {
-			this.index = index;
-			this.textView = view;
+		public MyOnClickListener(String type, TextView textView) {
+			this.type = type;
+			this.textView = textView;
 		}
 
 		@Override
@@ -849,7 +849,7 @@ public class ResumeSearchActivity extends BaseActivity {
 
 			Intent intent = new Intent(ResumeSearchActivity.this,
 					SelectCategoriesActivity.class);
-			intent.putExtra("title_text", index);
+			intent.putExtra("title_text", type);
 			// As with the category picker, the current id text is passed along. Every row shares
 			// RLZYKCHOOSE, and the result code tells onActivityResult which field to fill.
 			intent.putExtra("id", textView.getText().toString());

@@ -184,20 +184,20 @@ public class RlzykActivity extends BaseActivity {
     }
 
     /**
-     * Opens SelectCategoriesActivity for one filter. index is the category code sent as
+     * Opens SelectCategoriesActivity for one filter. type is the category code sent as
      * title_text, and textView holds that filter's current id.
      */
     public class MyOnClickListener implements View.OnClickListener{
-        private String index;
+        private String type;
         private TextView textView;
-        public MyOnClickListener(String index,TextView textView) {
-            this.index=index;
+        public MyOnClickListener(String type,TextView textView) {
+            this.type=type;
             this.textView=textView;
         }
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(RlzykActivity.this, SelectCategoriesActivity.class);
-            intent.putExtra("title_text",index);
+            intent.putExtra("title_text",type);
             // The id is read at click time, so the picker gets the latest selection, or an empty
             // string if nothing was picked yet.
             intent.putExtra("id",textView.getText().toString());
