@@ -210,7 +210,6 @@ public class ResumeSearchActivity extends BaseActivity {
 
 	private void initPop(String text) {
 		pressText = text;
-		LinkedList<Map<String, Object>> linkList = new LinkedList<Map<String, Object>>();
 		View view = LayoutInflater.from(ResumeSearchActivity.this).inflate(
 				R.layout.select_categories, null);
 		RelativeLayout title = (RelativeLayout) view.findViewById(R.id.title);
@@ -239,7 +238,7 @@ public class ResumeSearchActivity extends BaseActivity {
 
 		}
 
-		linkList = getData(text);
+		LinkedList<Map<String, Object>> linkList = getData(text);
 		mChooseAdapter = new ChooseAdapter(getApplicationContext(), linkList);
 		listViewChoose.setAdapter(mChooseAdapter);
 
