@@ -433,22 +433,22 @@ public class ModifyCompanyActivity extends BaseActivity {
 
 	
 	/**
-	 * Shared click handler for the simple pickers. category is the key sent as title_text,
+	 * Shared click handler for the simple pickers. type is the key sent as title_text,
 	 * and idView is the hidden id field whose text is sent along.
 	 */
 	public class MyOnClickListener implements OnClickListener {
 		
-		private String category ;		
+		private String type ;		
 		private TextView idView; 
 
-		public MyOnClickListener(String category, TextView idView) {
-			this.category = category;
+		public MyOnClickListener(String type, TextView idView) {
+			this.type = type;
 			this.idView = idView;
 		}
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent (ModifyCompanyActivity.this, SelectCategoriesActivity.class);
-			intent.putExtra("title_text", category);
+			intent.putExtra("title_text", type);
 			intent.putExtra("id", idView.getText().toString());
 			startActivityForResult(intent, MODIFYCOMPANY);
 		}

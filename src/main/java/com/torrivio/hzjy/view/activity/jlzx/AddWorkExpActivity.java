@@ -231,17 +231,17 @@ public class AddWorkExpActivity extends BaseActivity  {
 	}
 	
 	public class MyOnClickListener implements View.OnClickListener {
-		private String index;
+		private String type;
 		private TextView textView;
-		public MyOnClickListener(String index,TextView textView){
-			this.index = index;
+		public MyOnClickListener(String type,TextView textView){
+			this.type = type;
 			this.textView = textView;
 		}
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(getApplicationContext(),
 					SelectCategoriesActivity.class);
-			intent.putExtra("title_text", index);
+			intent.putExtra("title_text", type);
 			// The current id is passed along, so the picker receives the existing selection, or ""
 			// if none.
 			intent.putExtra("id", textView.getText().toString());

@@ -372,11 +372,11 @@ public class JobIntensionActivity extends BaseActivity{
 	 */
 	public class MyOnClickListener implements OnClickListener
 	{
-		private String index;
+		private String type;
 		private TextView view;
 		
-		public MyOnClickListener(String index,TextView textView){
-			this.index = index;
+		public MyOnClickListener(String type,TextView textView){
+			this.type = type;
 			this.view = textView;
 		}
 
@@ -384,7 +384,7 @@ public class JobIntensionActivity extends BaseActivity{
 		public void onClick(View v) 
 		{
 			Intent intent = new Intent(JobIntensionActivity.this, SelectCategoriesActivity.class);
-			intent.putExtra("title_text",index);
+			intent.putExtra("title_text",type);
 			intent.putExtra("id",view.getText().toString());
 			startActivityForResult(intent, JOBINT);
 		}

@@ -136,12 +136,12 @@ public class ProSkillsActivity extends BaseActivity
 	
 	public class MyOnClickListener implements View.OnClickListener
 	{
-		private String index;
+		private String type;
 		private TextView textView;
 		
-		public MyOnClickListener(String index,TextView textView)
+		public MyOnClickListener(String type,TextView textView)
 		{
-			this.index = index;
+			this.type = type;
 			this.textView = textView;
 		}
 
@@ -149,7 +149,7 @@ public class ProSkillsActivity extends BaseActivity
 		public void onClick(View v) 
 		{
 			Intent intent = new Intent(ProSkillsActivity.this.getApplicationContext(), SelectCategoriesActivity.class);
-			intent.putExtra("title_text", index);
+			intent.putExtra("title_text", type);
         	// The code that is currently chosen is passed along under "id".
         	intent.putExtra("id", textView.getText().toString());
         	startActivityForResult(intent, PROSKILL);

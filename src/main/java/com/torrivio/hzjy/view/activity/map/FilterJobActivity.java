@@ -191,18 +191,18 @@ public class FilterJobActivity extends BaseActivity {
 	 * Opens SelectCategoriesActivity for one row, passing the row's title code and its current id.
 	 */
 	public class MyOnClickListener implements View.OnClickListener {
-		private String index;
+		private String type;
 		private TextView view;
 
 		public MyOnClickListener(String title, TextView textView) {
-			this.index = title;
+			this.type = title;
 			this.view = textView;
 		}
 
 		@Override
 		public void onClick(View v) {
 			Intent choose = new Intent(FilterJobActivity.this, SelectCategoriesActivity.class);
-			choose.putExtra("title_text", index);
+			choose.putExtra("title_text", type);
 			choose.putExtra("id", view.getText().toString());
 			startActivityForResult(choose, CHOOSE_CATEGORG);
 		}

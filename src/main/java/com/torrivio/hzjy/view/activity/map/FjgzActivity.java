@@ -355,22 +355,22 @@ public class FjgzActivity extends BaseActivity {
 	}
 
 	/**
-	 * Opens SelectCategoriesActivity for one filter. index is sent as title_text and the filter's
+	 * Opens SelectCategoriesActivity for one filter. type is sent as title_text and the filter's
 	 * current id as "id". The result comes back through request code 4001 into the TextView passed
 	 * here.
 	 */
 	public class MyOnClickListener implements View.OnClickListener {
-		private String index;
+		private String type;
 		private TextView textView;
 
-		public MyOnClickListener(String index, TextView text) {
-			this.index = index;
+		public MyOnClickListener(String type, TextView text) {
+			this.type = type;
 			textView = text;
 		}
 
 		public void onClick(View v) {
 			Intent intent = new Intent(getApplicationContext(), SelectCategoriesActivity.class);
-			intent.putExtra("title_text", index);
+			intent.putExtra("title_text", type);
 			intent.putExtra("id", textView.getText().toString());
 			startActivityForResult(intent, 4001);
 		}

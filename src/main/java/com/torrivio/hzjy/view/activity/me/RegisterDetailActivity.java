@@ -511,16 +511,16 @@ public class RegisterDetailActivity extends BaseActivity {
      * instances share the REGISDETAIL request code.
      */
     public class MyOnClickListener implements OnClickListener{
-        private String category;
+        private String type;
         private TextView textView;
-        public MyOnClickListener(String category,TextView textView){
-            this.category = category;
+        public MyOnClickListener(String type,TextView textView){
+            this.type = type;
             this.textView = textView;
         }
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(getApplicationContext(),SelectCategoriesActivity.class);
-            intent.putExtra("title_text", this.category);
+            intent.putExtra("title_text", this.type);
             // The current id of the target field is sent so the picker can see the existing
             // selection.
             intent.putExtra("id", this.textView.getText().toString());

@@ -796,11 +796,11 @@ public class FindJobsActivity extends BaseActivity {
 	}
 	
 	public class MyOnClickListener implements View.OnClickListener{
-		private String index;
+		private String type;
 		private TextView textView;
 		
-		public MyOnClickListener(String index,TextView textView){
-			this.index = index;
+		public MyOnClickListener(String type,TextView textView){
+			this.type = type;
 			this.textView = textView;
 		}
 		@Override
@@ -808,7 +808,7 @@ public class FindJobsActivity extends BaseActivity {
 			// All four pickers share request code 4001. The current id is passed along so the
 			// picker can start from the existing selection.
 			Intent intent = new Intent(getApplicationContext(),SelectCategoriesActivity.class);
-			intent.putExtra("title_text", index);
+			intent.putExtra("title_text", type);
 			intent.putExtra("id",textView.getText().toString());
 			startActivityForResult(intent, 4001);
 		}

@@ -624,18 +624,18 @@ public class WorkSearch {
 	 */
 	public class MyOnClickListener implements View.OnClickListener {
 		
-		private String index;
+		private String type;
 		private TextView view;
 
-		public MyOnClickListener(String index, TextView view) {
-			this.index = index;
+		public MyOnClickListener(String type, TextView view) {
+			this.type = type;
 			this.view = view;
 		}
 
 		public void onClick(View v) {
 			Intent intent = new Intent(mActivity,
 					SelectCategoriesActivity.class);
-			intent.putExtra("title_text", index);
+			intent.putExtra("title_text", type);
 			intent.putExtra("id", view.getText().toString());
 			mActivity.startActivityForResult(intent, CHOOSE_CATEGORG);
 		}
