@@ -35,7 +35,7 @@ public class ConcernCompanyActivity extends BaseActivity{
 
 	private TextView title_text;
 	private ListView mListView;
-	private View view;
+	private View searchNoneView;
 	
 	private LinearLayout listview_layout;//listview布局
 	private ConcernCompanyAdapter mConcernAdapter;
@@ -55,7 +55,7 @@ public class ConcernCompanyActivity extends BaseActivity{
 		title_text = (TextView) findViewById(R.id.title_text);
 		title_text.setText(R.string.activity_title_job_concern_list);
 		listview_layout = (LinearLayout)findViewById(R.id.listview_layout);
-		view = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_data_none);
+		searchNoneView = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_data_none);
 		getConcernData(false);
 		mConcernAdapter = new ConcernCompanyAdapter(getApplicationContext(), mListData);
 		mListView.setAdapter(mConcernAdapter);
@@ -100,14 +100,14 @@ public class ConcernCompanyActivity extends BaseActivity{
 						mListData.add(map);
 					}
 					if(mListData.size() == 0){
-						view.setVisibility(View.VISIBLE);
+						searchNoneView.setVisibility(View.VISIBLE);
 					}else{
-						view.setVisibility(View.GONE);
+						searchNoneView.setVisibility(View.GONE);
 					}
 					mConcernAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					// The rows read before the faulty one are shown, and the failure is reported.
-					view.setVisibility(mListData.size() == 0 ? View.VISIBLE : View.GONE);
+					searchNoneView.setVisibility(mListData.size() == 0 ? View.VISIBLE : View.GONE);
 					mConcernAdapter.notifyDataSetChanged();
 					Toast.makeText(getApplicationContext(), "读取数据失败", Toast.LENGTH_LONG).show();
 					e.printStackTrace();

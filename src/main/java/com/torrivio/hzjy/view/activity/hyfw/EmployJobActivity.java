@@ -31,7 +31,7 @@ public class EmployJobActivity extends BaseActivity{
 
 	private TextView title_text;
 	private LinearLayout listview_layout; //listview布局
-	private View view;
+	private View searchNoneView;
 	private ListView employ_listview;
 	private EmployJobAdapter mAdapter;
 	
@@ -46,7 +46,7 @@ public class EmployJobActivity extends BaseActivity{
 		title_text = (TextView) findViewById(R.id.title_text);
 		title_text.setText(R.string.company_zzzws);
 		listview_layout = (LinearLayout)findViewById(R.id.listview_layout);
-		view = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_data_none);
+		searchNoneView = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_data_none);
 		employ_listview = (ListView)findViewById(R.id.pullrefresh);
 		mAdapter = new EmployJobAdapter(getApplicationContext(), mListData);
 		employ_listview.setAdapter(mAdapter);
@@ -86,9 +86,9 @@ public class EmployJobActivity extends BaseActivity{
 						mListData.add(search);
 					}
 					if(mListData.size() == 0){
-						view.setVisibility(View.VISIBLE);
+						searchNoneView.setVisibility(View.VISIBLE);
 					}else{
-						view.setVisibility(View.GONE);
+						searchNoneView.setVisibility(View.GONE);
 					}
 					mAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {

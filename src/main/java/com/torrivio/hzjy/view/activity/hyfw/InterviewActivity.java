@@ -62,14 +62,14 @@ public class InterviewActivity extends BaseActivity{
 	/** 空数据提示 */
 	private LinearLayout listview_layout;
 	/** 空数据提示图片 */
-	private View view;
+	private View searchNoneView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hyfw_interview);
 		listview_layout = (LinearLayout) findViewById(R.id.listview_layout);
-		view = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_data_none);
+		searchNoneView = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_data_none);
 		interview_listview = (ListView) findViewById(R.id.interview_listview);
 		edit = (TextView) findViewById(R.id.edit);
 		mAdapter = new InterviewAdapter(getApplicationContext(), mListData);
@@ -136,14 +136,14 @@ public class InterviewActivity extends BaseActivity{
 					// image.
 					if(mListData.size() == 0) {
 						//数据为空，显示提示图片
-						view.setVisibility(View.VISIBLE);
+						searchNoneView.setVisibility(View.VISIBLE);
 					} else {
 						//数据不为空，则隐藏
-						view.setVisibility(View.GONE);
+						searchNoneView.setVisibility(View.GONE);
 					}
 					mAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
-					view.setVisibility(mListData.size() == 0 ? View.VISIBLE : View.GONE);
+					searchNoneView.setVisibility(mListData.size() == 0 ? View.VISIBLE : View.GONE);
 					mAdapter.notifyDataSetChanged();
 					Toast.makeText(getApplicationContext(), "读取数据失败", Toast.LENGTH_LONG).show();
 					e.printStackTrace();

@@ -51,7 +51,7 @@ public class JobApplyActivity extends BaseActivity{
 	/** 空数据提示 */
 	private LinearLayout listview_layout;
 	/** 空数据提示图片 */
-	private View view;
+	private View searchNoneView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class JobApplyActivity extends BaseActivity{
 		title_text = (TextView)findViewById(R.id.title_text);
 		title_text.setText(R.string.activity_title_job_apply_list);
 		listview_layout = (LinearLayout) findViewById(R.id.listview_layout);
-		view = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_data_none);
+		searchNoneView = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_data_none);
 		
 		back_btn.setOnClickListener(new View.OnClickListener() {
 			
@@ -116,10 +116,10 @@ public class JobApplyActivity extends BaseActivity{
 					
 					if(mListData.size() == 0) {
 						//数据为空，显示提示图片
-						view.setVisibility(View.VISIBLE);
+						searchNoneView.setVisibility(View.VISIBLE);
 					} else {
 						//数据不为空，则隐藏
-						view.setVisibility(View.GONE);
+						searchNoneView.setVisibility(View.GONE);
 					}
 					
 					mJobApplyAdapter.notifyDataSetChanged();

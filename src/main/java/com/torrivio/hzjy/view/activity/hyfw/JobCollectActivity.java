@@ -50,7 +50,7 @@ public class JobCollectActivity extends BaseActivity
 	private LinkedList<Map<String, Object>> mListData = new LinkedList<Map<String, Object>>();
 	
 	private LinearLayout listview_layout;
-	private View view;
+	private View searchNoneView;
 	
 	/**
 	 * Keys are row positions, not post ids, so entries only match the list as currently loaded.
@@ -77,7 +77,7 @@ public class JobCollectActivity extends BaseActivity
 		edit_text = (TextView) findViewById(R.id.edit_text);
 
 		listview_layout = (LinearLayout) findViewById(R.id.listview_layout);
-		view = mViewUtil.showSearchNoneView(listview_layout, null,
+		searchNoneView = mViewUtil.showSearchNoneView(listview_layout, null,
 				R.string.com_data_none);
 		
 		// The callback calls notifyDataSetChanged on mJobCollectAdapter, which is assigned just
@@ -177,18 +177,18 @@ public class JobCollectActivity extends BaseActivity
 							// The "no data" view is shown only when nothing was loaded.
 							if (mListData.size() == 0)
 							{
-								view.setVisibility(View.VISIBLE);
+								searchNoneView.setVisibility(View.VISIBLE);
 							}
 							else
 							{
-								view.setVisibility(View.GONE);
+								searchNoneView.setVisibility(View.GONE);
 							}
 							mJobCollectAdapter.notifyDataSetChanged();
 						}
 						catch (JSONException e)
 						{
 							// The rows read before the faulty one are shown, and the failure is reported.
-							view.setVisibility(mListData.size() == 0 ? View.VISIBLE : View.GONE);
+							searchNoneView.setVisibility(mListData.size() == 0 ? View.VISIBLE : View.GONE);
 							mJobCollectAdapter.notifyDataSetChanged();
 							Toast.makeText(getApplicationContext(), "读取数据失败", Toast.LENGTH_LONG).show();
 							e.printStackTrace();

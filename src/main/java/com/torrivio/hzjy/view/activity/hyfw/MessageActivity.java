@@ -47,7 +47,7 @@ public class MessageActivity extends BaseActivity
 	
 	private MessageAdapter mAdapter;
 	private LinearLayout listview_layout;
-	private View view;
+	private View searchNoneView;
 	private ArrayList<Message> mListData = new ArrayList<Message>();
 	/**
 	 * 0 uses mPersonalNumber and 1 uses mUnitID. Any other value leaves both the list URL and the
@@ -65,7 +65,7 @@ public class MessageActivity extends BaseActivity
 		super.setTitleText(this, R.string.message);
 
 		listview_layout = (LinearLayout) findViewById(R.id.listview_layout);
-		view = mViewUtil.showSearchNoneView(listview_layout, null,
+		searchNoneView = mViewUtil.showSearchNoneView(listview_layout, null,
 				R.string.com_data_none);
 		
 		Bundle bundle = getIntent().getExtras();
@@ -168,18 +168,18 @@ public class MessageActivity extends BaseActivity
 							
 							if(mListData.size() == 0)
 							{
-								view.setVisibility(View.VISIBLE);
+								searchNoneView.setVisibility(View.VISIBLE);
 							}
 							else
 							{
-								view.setVisibility(View.GONE);
+								searchNoneView.setVisibility(View.GONE);
 							}
 							mAdapter.notifyDataSetChanged();
 						} 
 						catch (JSONException e) 
 						{
 							// The rows read before the faulty one are shown, and the failure is reported.
-							view.setVisibility(mListData.size() == 0 ? View.VISIBLE : View.GONE);
+							searchNoneView.setVisibility(mListData.size() == 0 ? View.VISIBLE : View.GONE);
 							mAdapter.notifyDataSetChanged();
 							Toast.makeText(getApplicationContext(), "读取数据失败", Toast.LENGTH_LONG).show();
 							e.printStackTrace();

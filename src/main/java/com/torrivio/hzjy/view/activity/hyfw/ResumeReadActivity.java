@@ -42,7 +42,7 @@ public class ResumeReadActivity extends BaseActivity {
 	private ListView mListView;
 	private LinkedList<Map<String, Object>> mListData;
 	private ResumeReadAdapter mResumeReadAdapter;
-	private View view;
+	private View searchNoneView;
 	private ViewUtil mViewUtil= new ViewUtil(this);
 	private LinearLayout listview_layout;
 
@@ -60,7 +60,7 @@ public class ResumeReadActivity extends BaseActivity {
 		mListView = (ListView) findViewById(R.id.pullrefresh);
 		title_text.setText(R.string.title_skgjl);
 		listview_layout = (LinearLayout) findViewById(R.id.listview_layout);
-		view = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_data_none);
+		searchNoneView = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_data_none);
 		back_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -190,10 +190,10 @@ public class ResumeReadActivity extends BaseActivity {
 					}
 					// The empty-state view is shown only when no rows were parsed.
 					if(mListData.size() == 0){
-						view.setVisibility(View.VISIBLE);
+						searchNoneView.setVisibility(View.VISIBLE);
 					}
 					else{
-						view.setVisibility(View.GONE);
+						searchNoneView.setVisibility(View.GONE);
 					}
 					mResumeReadAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {

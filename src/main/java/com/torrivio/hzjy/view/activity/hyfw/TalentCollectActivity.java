@@ -40,7 +40,7 @@ public class TalentCollectActivity extends BaseActivity {
 	private TalentCollectAdapter mAdapter;
 	private LinkedList<Map<String, Object>> mListData;
 	private ListView talent_listview;
-	private View view;
+	private View searchNoneView;
 	private ViewUtil mViewUtil= new ViewUtil(this);
 	private LinearLayout listview_layout;
 	private TextView title_text;
@@ -53,7 +53,7 @@ public class TalentCollectActivity extends BaseActivity {
 		title_text.setText(R.string.company_talent_favotites);
 		mListData = new LinkedList<Map<String, Object>>();
 		listview_layout = (LinearLayout) findViewById(R.id.listview_layout);
-		view = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_data_none);
+		searchNoneView = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_data_none);
 		talent_listview = (ListView) findViewById(R.id.pullrefresh);
 		// The adapter is attached before the request starts, so the callback always has one to
 		// notify; it shares the mListData instance the callback fills.
@@ -225,14 +225,14 @@ public class TalentCollectActivity extends BaseActivity {
 					}
 					// The empty-state view is shown only when the list holds no rows.
 					if(mListData.size() == 0){
-						view.setVisibility(View.VISIBLE);
+						searchNoneView.setVisibility(View.VISIBLE);
 					}
 					else{
-						view.setVisibility(View.GONE);
+						searchNoneView.setVisibility(View.GONE);
 					}
 					mAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
-					view.setVisibility(mListData.size() == 0 ? View.VISIBLE : View.GONE);
+					searchNoneView.setVisibility(mListData.size() == 0 ? View.VISIBLE : View.GONE);
 					mAdapter.notifyDataSetChanged();
 					Toast.makeText(getApplicationContext(), "读取数据失败", Toast.LENGTH_LONG).show();
 					e.printStackTrace();

@@ -84,7 +84,7 @@ public class ResumeSearchActivity extends BaseActivity {
 	private RelativeLayout education_btn;
 
 	// 空View
-	private View view;
+	private View searchNoneView;
 	private LinearLayout listview_layout;
 
 	private ChooseAdapter mChooseAdapter;
@@ -195,7 +195,7 @@ public class ResumeSearchActivity extends BaseActivity {
 		});
 
 		listview_layout = (LinearLayout) findViewById(R.id.listview_layout);
-		view = mViewUtil.showSearchNoneView(listview_layout, null,
+		searchNoneView = mViewUtil.showSearchNoneView(listview_layout, null,
 				R.string.com_search_none_list);
 
 		// The first load asks for page 0 without clearing, which is fine because the list starts
@@ -429,9 +429,9 @@ public class ResumeSearchActivity extends BaseActivity {
 					// The empty-result view is shown only when page 0 came back with no rows. A
 					// later empty page keeps the rows already listed.
 					if (pageNo == 0 && mListData.size() == 0) {
-						view.setVisibility(View.VISIBLE);
+						searchNoneView.setVisibility(View.VISIBLE);
 					} else {
-						view.setVisibility(View.GONE);
+						searchNoneView.setVisibility(View.GONE);
 					}
 
 				} catch (JSONException e) {

@@ -51,7 +51,7 @@ public class WdcxActivity extends BaseActivity {
 	private TextView menu_text;
 	private RelativeLayout menu_layout;
 	private LinearLayout listview_layout;
-	private View view;
+	private View searchNoneView;
 	private PullToRefreshListView mPullRefreshListView;
 	private ListView mListView, mMenulistView;
 	private ViewUtil mViewUtil = new ViewUtil(this);
@@ -85,7 +85,7 @@ public class WdcxActivity extends BaseActivity {
 		mSearch = (ImageView) findViewById(R.id.search);
 	
 		listview_layout = (LinearLayout) findViewById(R.id.listview_layout);
-		view = mViewUtil.showSearchNoneView(listview_layout, null,R.string.com_data_none);
+		searchNoneView = mViewUtil.showSearchNoneView(listview_layout, null,R.string.com_data_none);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pullrefresh);
 		mPullRefreshListView.setOnRefreshListener(mOnrefreshListener);
 		mListView = mPullRefreshListView.getRefreshableView();
@@ -204,10 +204,10 @@ public class WdcxActivity extends BaseActivity {
 					
 					// 判断有无数据
 					if (pageNo == 1&& mListItems.size() == 0) {
-						view.setVisibility(View.VISIBLE);
+						searchNoneView.setVisibility(View.VISIBLE);
 					}else{
 
-						view.setVisibility(View.GONE);
+						searchNoneView.setVisibility(View.GONE);
 					}
 					wdcxAdapter.notifyDataSetChanged();
 					mAreaAdapter.notifyDataSetChanged();

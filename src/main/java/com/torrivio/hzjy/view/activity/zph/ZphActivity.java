@@ -56,7 +56,7 @@ public class ZphActivity extends BaseActivity {
 	 */
 	private int mDispalyNo = 0;
 	private int mTotalPage = 0;
-	private View view;
+	private View searchNoneView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public class ZphActivity extends BaseActivity {
 				getZphData(zph_keyword.getText().toString(), 0, true);
 			}
 		});
-		view = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_search_none_list);
+		searchNoneView = mViewUtil.showSearchNoneView(listview_layout, null, R.string.com_search_none_list);
 	}
 
 	private void getZphData(String keyWord, final int pageNo, boolean isDelete) {
@@ -157,9 +157,9 @@ public class ZphActivity extends BaseActivity {
 					// The placeholder is shown only when page 0 returns no rows. An empty later
 					// page keeps the rows already listed.
 					if (pageNo == 0 && mListData.size()==0) {
-						view.setVisibility(View.VISIBLE);
+						searchNoneView.setVisibility(View.VISIBLE);
 					} else {
-						view.setVisibility(View.GONE);
+						searchNoneView.setVisibility(View.GONE);
 					}
 					zphAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
