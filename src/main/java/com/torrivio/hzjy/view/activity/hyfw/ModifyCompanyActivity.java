@@ -434,22 +434,22 @@ public class ModifyCompanyActivity extends BaseActivity {
 	
 	/**
 	 * Shared click handler for the simple pickers. type is the key sent as title_text,
-	 * and idView is the hidden id field whose text is sent along.
+	 * and textView is the hidden id field whose text is sent along.
 	 */
 	public class MyOnClickListener implements OnClickListener {
 		
 		private String type ;		
-		private TextView idView; 
+		private TextView textView; 
 
-		public MyOnClickListener(String type, TextView idView) {
+		public MyOnClickListener(String type, TextView textView) {
 			this.type = type;
-			this.idView = idView;
+			this.textView = textView;
 		}
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent (ModifyCompanyActivity.this, SelectCategoriesActivity.class);
 			intent.putExtra("title_text", type);
-			intent.putExtra("id", idView.getText().toString());
+			intent.putExtra("id", textView.getText().toString());
 			startActivityForResult(intent, MODIFYCOMPANY);
 		}
 		

@@ -373,11 +373,11 @@ public class JobIntensionActivity extends BaseActivity{
 	public class MyOnClickListener implements OnClickListener
 	{
 		private String type;
-		private TextView view;
+		private TextView textView;
 		
 		public MyOnClickListener(String type,TextView textView){
 			this.type = type;
-			this.view = textView;
+			this.textView = textView;
 		}
 
 		@Override
@@ -385,7 +385,7 @@ public class JobIntensionActivity extends BaseActivity{
 		{
 			Intent intent = new Intent(JobIntensionActivity.this, SelectCategoriesActivity.class);
 			intent.putExtra("title_text",type);
-			intent.putExtra("id",view.getText().toString());
+			intent.putExtra("id",textView.getText().toString());
 			startActivityForResult(intent, JOBINT);
 		}
 	}

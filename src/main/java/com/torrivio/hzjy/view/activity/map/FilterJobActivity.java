@@ -192,18 +192,18 @@ public class FilterJobActivity extends BaseActivity {
 	 */
 	public class MyOnClickListener implements View.OnClickListener {
 		private String type;
-		private TextView view;
+		private TextView textView;
 
-		public MyOnClickListener(String title, TextView textView) {
-			this.type = title;
-			this.view = textView;
+		public MyOnClickListener(String type, TextView textView) {
+			this.type = type;
+			this.textView = textView;
 		}
 
 		@Override
 		public void onClick(View v) {
 			Intent choose = new Intent(FilterJobActivity.this, SelectCategoriesActivity.class);
 			choose.putExtra("title_text", type);
-			choose.putExtra("id", view.getText().toString());
+			choose.putExtra("id", textView.getText().toString());
 			startActivityForResult(choose, CHOOSE_CATEGORG);
 		}
 	}

@@ -363,9 +363,9 @@ public class FjgzActivity extends BaseActivity {
 		private String type;
 		private TextView textView;
 
-		public MyOnClickListener(String type, TextView text) {
+		public MyOnClickListener(String type, TextView textView) {
 			this.type = type;
-			textView = text;
+			this.textView = textView;
 		}
 
 		public void onClick(View v) {

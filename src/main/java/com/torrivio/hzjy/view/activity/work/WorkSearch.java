@@ -625,18 +625,18 @@ public class WorkSearch {
 	public class MyOnClickListener implements View.OnClickListener {
 		
 		private String type;
-		private TextView view;
+		private TextView textView;
 
-		public MyOnClickListener(String type, TextView view) {
+		public MyOnClickListener(String type, TextView textView) {
 			this.type = type;
-			this.view = view;
+			this.textView = textView;
 		}
 
 		public void onClick(View v) {
 			Intent intent = new Intent(mActivity,
 					SelectCategoriesActivity.class);
 			intent.putExtra("title_text", type);
-			intent.putExtra("id", view.getText().toString());
+			intent.putExtra("id", textView.getText().toString());
 			mActivity.startActivityForResult(intent, CHOOSE_CATEGORG);
 		}
 
