@@ -676,8 +676,8 @@ public class FjgzActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			// refresh type 2: pulled up to load the next page
-			if (pullState == 2) {
+			// pulled up to load the next page
+			if (pullState == PullToRefreshBase.PULL_UP) {
 				// Type 2 is the pull-up refresh, which appends another page. The page number sent
 				// is the one the server last reported, passed unchanged, with next set to "1".
 				// Other refresh types only redraw and end the refresh animation.

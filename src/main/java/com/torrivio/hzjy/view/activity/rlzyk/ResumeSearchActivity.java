@@ -628,9 +628,9 @@ public class ResumeSearchActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			// Only refresh type 2 loads more rows. Any other type just redraws the list and ends
+			// Only a pull up loads more rows. Any other type just redraws the list and ends
 			// the refresh indicator.
-			if (pullState == 2) {
+			if (pullState == PullToRefreshBase.PULL_UP) {
 				// The next page is requested only while mPageNo times 10 is below mTotalPage. For
 				// example, with mPageNo 2 and mTotalPage 25, 20 is below 25, so page 3 is fetched.
 				// With mPageNo 3, 30 is not below 25, and nothing is fetched.

@@ -434,10 +434,10 @@ public class WdcxActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			// Only refresh type 2 asks for the next page, and only while currentPage + 1 is no
+			// Only a pull up asks for the next page, and only while currentPage + 1 is no
 			// more than totalPage. Otherwise the indicator is just closed. The next page repeats the
 			// keyword and the area of the first page.
-			if(pullState == 2 && currentPage + 1 <= totalPage){
+			if(pullState == PullToRefreshBase.PULL_UP && currentPage + 1 <= totalPage){
 				getData(currentPage + 1,mKeyWord,false,mAreaId);
 			}
 			wdcxAdapter.notifyDataSetChanged();

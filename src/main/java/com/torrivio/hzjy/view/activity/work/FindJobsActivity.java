@@ -786,7 +786,7 @@ public class FindJobsActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String[] result) {
 			// 上拉到底部时加载下一页
-			if(pullState==2 && mDispalyNo < totalCount){
+			if(pullState == PullToRefreshBase.PULL_UP && mDispalyNo < totalCount){
 				getData(mDispalyNo,false);
 			}
 			jobAdapter.notifyDataSetChanged();

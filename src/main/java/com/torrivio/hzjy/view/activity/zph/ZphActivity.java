@@ -280,7 +280,7 @@ public class ZphActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String[] result) {
 			// 上拉加载下一页
-			if (pullState == 2 && mDispalyNo < mTotalPage) {
+			if (pullState == PullToRefreshBase.PULL_UP && mDispalyNo < mTotalPage) {
 				// Requests page mDispalyNo, as last reported by the server, with the current
 				// keyword, and appends the results.
 				getZphData(zph_keyword.getText().toString(),mDispalyNo, false);

@@ -228,7 +228,7 @@ public class ZxzxActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String[] result) {
             // 上拉加载更多
-            if (pullState == 2) {
+            if (pullState == PullToRefreshBase.PULL_UP) {
                 // Type 2 is pull-up. With pageNo 3 and totalPage 3 in the last response, page 3 is
                 // requested; once pageNo exceeds totalPage no request is sent.
                 if (mDispalyNo <= mTotalPage) {
